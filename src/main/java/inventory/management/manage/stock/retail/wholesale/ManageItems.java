@@ -1111,7 +1111,7 @@ public class ManageItems extends AppCompatActivity {
 
                     // A null return is reported as the new name being taken. The dialog then
                     // reopens with the old name.
-                    Item t = dbHelper.updateItemName(previous_name, editItem_name);
+                    String t = dbHelper.updateItemName(previous_name, editItem_name);
                     if (t == null) {
 
                         Toast toast = Toast.makeText(getApplicationContext(), ManageItems.this.getString(R.string.item_already_exists) + " " + ManageItems.this.getString(R.string.edit_item_valid_name), Toast.LENGTH_SHORT);

@@ -571,7 +571,7 @@ public class ManageTransactions extends AppCompatActivity {
         AutoCompleteTextView act = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView_barcode);
 
         // Barcode suggestions are also loaded only once, when the activity is created.
-        ArrayList<String> itemList = dbHelper.getAllBarcodeIds();
+        String[] itemList = dbHelper.getAllBarcodeIds();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, itemList);
         act.setAdapter(adapter);

@@ -675,9 +675,9 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 				Transaction transaction = new Transaction();
 				transaction.setId(cursor.getLong(0));
 				transaction.setItem_name(cursor.getString(1));
-				transaction.setTransaction_type(cursor.getString(2));
-				transaction.setItem_spent(cursor.getInt(3));
-				transaction.setTimestamp(cursor.getString(4));
+				transaction.setTimestamp(cursor.getString(2));
+				transaction.setTransaction_type(cursor.getString(3));
+				transaction.setItem_spent(cursor.getInt(4));
 				similarTransactions.add(transaction);
 			} while (cursor.moveToNext());
 		}
@@ -714,9 +714,9 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 				Transaction transaction = new Transaction();
 				transaction.setId(cursor.getLong(0));
 				transaction.setItem_name(cursor.getString(1));
-				transaction.setTransaction_type(cursor.getString(2));
-				transaction.setItem_spent(cursor.getInt(3));
-				transaction.setTimestamp(cursor.getString(4));
+				transaction.setTimestamp(cursor.getString(2));
+				transaction.setTransaction_type(cursor.getString(3));
+				transaction.setItem_spent(cursor.getInt(4));
 				transactionsToDisplay.add(transaction);
 			} while (cursor.moveToNext());
 		}

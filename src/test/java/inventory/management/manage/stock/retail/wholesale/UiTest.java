@@ -1,0 +1,114 @@
+package inventory.management.manage.stock.retail.wholesale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import inventory.management.manage.stock.retail.wholesale.database.MySqliteHelper;
+
+import dalvik.system.CloseGuard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the screen tests share: a user's taps and typing, the dialog on top, the last toast, and a
+ * helper on the app's own database to set up and read back what the screens wrote.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UiTest {
+
+    protected final MySqliteHelper db = new MySqliteHelper(RuntimeEnvironment.getApplication());
+    protected Activity activity;
+
+    /** The app leaves cursors open by design; their leak reports would flood the output. */
+    @Before
+    public void quietCursorLeaks() {
+        CloseGuard.setEnabled(false);
+    }
+
+    @After
+    public void closeDatabase() {
+        db.close();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString().trim();
+    }
+
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Types into the EditText of the dialog on top, then presses one of its buttons. */
+    protected static void answer(String text, int button) {
+        AlertDialog dialog = dialog();
+        if (text != null) {
+            find(shadowOf(dialog).getView(), EditText.class).setText(text);
+        }
+        click(dialog.getButton(button));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of cell `column` in each row of a table. */
+    protected String[] column(int tableId, int column) {
+        ViewGroup table = activity.findViewById(tableId);
+        String[] cells = new String[table.getChildCount()];
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = ((TextView) ((ViewGroup) table.getChildAt(i)).getChildAt(column)).getText().toString().trim();
+        }
+        return cells;
+    }
+
+    protected View cell(int tableId, int row, int column) {
+        ViewGroup table = activity.findViewById(tableId);
+        return ((ViewGroup) table.getChildAt(row)).getChildAt(column);
+    }
+}

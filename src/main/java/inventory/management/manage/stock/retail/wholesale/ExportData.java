@@ -230,7 +230,6 @@ public class ExportData extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        int res;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_export_data);
 
@@ -276,15 +275,13 @@ public class ExportData extends AppCompatActivity {
         // starts hidden and is shown only while a preview scan runs.
         AppUtils.checkAndRequestPermissions(ExportData.this);
         spinner.setVisibility(View.GONE);
-        // The permission is read once, here. All four export buttons compare against this
-        // snapshot, so a grant made while the screen is open is not seen by them until the
-        // activity is created again. Only the re-request in each else branch follows.
-        res = checkCallingOrSelfPermission(permission);
+        // Each export button reads the permission as it stands when pressed, so a grant made
+        // while the screen is open is seen at once. Without it, the button asks again.
         findViewById(R.id.button_export_transaction).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (res == PackageManager.PERMISSION_GRANTED) {
+                if (checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     askForTransactionFile();
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.provide_storage_permissions), Toast.LENGTH_SHORT);
@@ -300,7 +297,7 @@ public class ExportData extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (res == PackageManager.PERMISSION_GRANTED) {
+                if (checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     askForItemFile();
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.provide_storage_permissions), Toast.LENGTH_SHORT);
@@ -328,7 +325,7 @@ public class ExportData extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (res == PackageManager.PERMISSION_GRANTED) {
+                if (checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     askForOutOfStock();
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.provide_storage_permissions), Toast.LENGTH_SHORT);
@@ -344,7 +341,7 @@ public class ExportData extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (res == PackageManager.PERMISSION_GRANTED) {
+                if (checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     askForLowInventory();
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.provide_storage_permissions), Toast.LENGTH_SHORT);

@@ -692,7 +692,8 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	public void deleteLastTransaction() {
 		SQLiteDatabase database=getDB(1);
 		// This removes the single row with the greatest timestamp text.
-		database.execSQL("delete from " + TABLE_TRANSACTIONS + " order by " + COLUMN_TIMESTAMP + " desc limit 1");
+		database.execSQL("delete from " + TABLE_TRANSACTIONS + " where " + COLUMN_ID + " in (select " + COLUMN_ID
+				+ " from " + TABLE_TRANSACTIONS + " order by " + COLUMN_TIMESTAMP + " desc limit 1)");
 		
 	}
 

@@ -42,12 +42,7 @@ public class ExportDataTest extends UiTest {
         }
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        db.createItem("Bread", 0, "", 2);
-        db.createItem("Eggs", 0, "", 2);
-        db.updateItem("Eggs", -1);
-        db.createItem("Milk", 2, "", 2);
-        db.createItem("Rice", 10, "", 2);
-        db.createItem("Salt", 1, "555", 3);
+        stockShelves();
         db.createTransaction("add", "Rice", 10, "2024-02-01 08:00:00", "Delivery");
         db.createTransaction("remove", "Milk", 1, "2024-01-01 10:00:00", null);
         // The preview's scan runs in the test's thread; its result is posted to the main looper.

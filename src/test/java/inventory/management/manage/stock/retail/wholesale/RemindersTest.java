@@ -31,12 +31,7 @@ public class RemindersTest extends UiTest {
     @Before
     public void stock() {
         AlarmManagerUtils.dbHelper = new MySqliteHelper(app);
-        db.createItem("Bread", 0, "", 2);
-        db.createItem("Eggs", 0, "", 2);
-        db.updateItem("Eggs", -1);
-        db.createItem("Milk", 2, "", 2);
-        db.createItem("Rice", 10, "", 2);
-        db.createItem("Salt", 3, "", 3);
+        stockShelves();
     }
 
     /** Fires the first scheduled alarm; returns the service intent its receiver started, if any. */
@@ -69,7 +64,7 @@ public class RemindersTest extends UiTest {
     public void lowInventoryAlarmEndsInTheLowInventoryList() {
         AlarmManagerUtils.startLowInventoryReminderService();
         String[] lines = notifyAndOpen(LowInventoryService.class, fireAlarm(), "Export Low Inventory Items : 2");
-        assertEquals("[Milk : 2, Salt : 3]", java.util.Arrays.toString(lines));
+        assertEquals("[Milk : 2, Salt : 1]", java.util.Arrays.toString(lines));
     }
 
     @Test

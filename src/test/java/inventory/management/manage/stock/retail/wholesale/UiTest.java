@@ -43,6 +43,16 @@ public abstract class UiTest {
         db.close();
     }
 
+    /** Out of stock: Bread (0), Eggs (-1); low: Milk (2 of 2), Salt (1 of 3); above: Rice (10 of 2). */
+    protected void stockShelves() {
+        db.createItem("Bread", 0, "", 2);
+        db.createItem("Eggs", 0, "", 2);
+        db.updateItem("Eggs", -1);
+        db.createItem("Milk", 2, "", 2);
+        db.createItem("Rice", 10, "", 2);
+        db.createItem("Salt", 1, "555", 3);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,16 +8,8 @@ public class KeyValue {
     private String key;
     private int value;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public void setKey(String key) {

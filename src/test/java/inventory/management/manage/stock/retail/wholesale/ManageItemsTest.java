@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -34,18 +32,6 @@ public class ManageItemsTest extends UiTest {
 
     private int suggestions(int id) {
         return ((AutoCompleteTextView) activity.findViewById(id)).getAdapter().getCount();
-    }
-
-    /** The scanner answers with the barcode, or with nothing when the user cancels. */
-    private Intent scan(String barcode) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CaptureActivityPortrait.class.getName(), started.getComponent().getClassName());
-        Intent result = new Intent();
-        if (barcode != null) {
-            result.putExtra("SCAN_RESULT", barcode);
-        }
-        shadowOf(activity).receiveResult(started, barcode == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
-        return started;
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,9 +149,7 @@ public class ManageTransactionsTest extends UiTest {
         assertEquals(30, column(R.id.tableTransactions, 0).length);
 
         click(R.id.button_barcode);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CaptureActivityPortrait.class.getName(), started.getComponent().getClassName());
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "777"));
+        scan("777");
         assertArrayEquals(new String[]{"Item 07"}, column(R.id.tableTransactions, 0));
         assertEquals("35", text(R.id.text_total_count_transactions));
     }

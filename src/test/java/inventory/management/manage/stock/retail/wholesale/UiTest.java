@@ -1,9 +1,11 @@
 package inventory.management.manage.stock.retail.wholesale;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +88,17 @@ public abstract class UiTest {
             find(shadowOf(dialog).getView(), EditText.class).setText(text);
         }
         click(dialog.getButton(button));
+    }
+
+    /** The scanner, started for CaptureActivityPortrait, answers with the barcode, or with nothing when cancelled. */
+    protected void scan(String barcode) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptureActivityPortrait.class.getName(), started.getComponent().getClassName());
+        Intent result = new Intent();
+        if (barcode != null) {
+            result.putExtra("SCAN_RESULT", barcode);
+        }
+        shadowOf(activity).receiveResult(started, barcode == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
     }
 
     protected static String toast() {

@@ -57,7 +57,8 @@ public class ManageItems extends AppCompatActivity {
     ArrayAdapter adapterBarcode = null;
     AutoCompleteTextView searchBarcode;
     /**
-     * Set only by the add-row scan button and cleared after its result is handled.
+     * Set by the add-row scan button; cleared by the barcode dialog's scan button and after an
+     * add-row scan's code is handled.
      */
     boolean barcodeWhenAddingItem = false;
     MySqliteHelper dbHelper = new MySqliteHelper(MyApp.getContext());
@@ -273,7 +274,7 @@ public class ManageItems extends AppCompatActivity {
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
 
-                        adapter.add(itemName);
+                        adapter.add(itemName.trim());
                         if (!barcode.equals("")) {
                             adapterBarcode.add(barcode);
                         }
@@ -542,8 +543,8 @@ public class ManageItems extends AppCompatActivity {
                         searchBarcode.setText(barcode_value);
                     }
 
-                    // Cleared only after handling an add-row scan, so the next dialog scan is
-                    // routed to the dialog field again.
+                    // Cleared after handling an add-row scan; the dialog's scan button clears it too,
+                    // so a dialog scan after a cancelled add-row scan still reaches the dialog field.
                     barcodeWhenAddingItem = false;
 
                 } else {
@@ -974,6 +975,7 @@ public class ManageItems extends AppCompatActivity {
         view.findViewById(R.id.button_barcode_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                barcodeWhenAddingItem = false;
 
                 IntentIntegrator scanIntegrator = new IntentIntegrator(ManageItems.this);
                 scanIntegrator.setCaptureActivity(CaptureActivityPortrait.class);

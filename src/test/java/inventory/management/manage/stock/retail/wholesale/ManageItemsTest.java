@@ -38,7 +38,7 @@ public class ManageItemsTest extends UiTest {
     public void addsItemsWithAndWithoutBarcode() {
         open();
         add("Soap", "111");
-        add("Apples", "");
+        add("Apples ", "");
 
         assertArrayEquals(new String[]{"Apples", "Soap"}, column(R.id.tableLayoutItems, 0));
         assertArrayEquals(new String[]{"", "111"}, column(R.id.tableLayoutItems, 1));
@@ -46,6 +46,7 @@ public class ManageItemsTest extends UiTest {
         assertArrayEquals(new String[]{"0", "0"}, column(R.id.tableLayoutItems, 3));
         assertEquals("2", text(R.id.text_item_count));
         assertEquals(2, suggestions(R.id.autoCompleteTextView4));
+        assertEquals("Apples", ((AutoCompleteTextView) activity.findViewById(R.id.autoCompleteTextView4)).getAdapter().getItem(1));
         assertEquals(1, suggestions(R.id.autoCompleteTextView_barcode_add));
     }
 
@@ -205,5 +206,11 @@ public class ManageItemsTest extends UiTest {
         click(R.id.button_barcode_add);
         scan(null);
         assertEquals(activity.getString(R.string.cancelled), toast());
+
+        click(cell(R.id.tableLayoutItems, 0, 1));
+        click(dialog().findViewById(R.id.button_barcode_dialog));
+        scan("777");
+        assertEquals("777", ((EditText) dialog().findViewById(R.id.editBarcodeDialog)).getText().toString());
+        assertEquals("555", text(R.id.autoCompleteTextView_barcode_add));
     }
 }

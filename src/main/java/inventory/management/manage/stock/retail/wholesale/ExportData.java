@@ -970,7 +970,13 @@ public class ExportData extends AppCompatActivity {
             strings = getfile(Environment.getExternalStorageDirectory(), strings);
 
         } else {
-            Toast.makeText(MyApp.getContext(), getString(R.string.provide_storage_permissions), Toast.LENGTH_SHORT).show();
+            // The scan runs off the main thread, where a Toast can't be made.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MyApp.getContext(), getString(R.string.provide_storage_permissions), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         return strings;

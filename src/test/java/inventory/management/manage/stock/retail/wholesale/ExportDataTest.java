@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
@@ -142,5 +143,25 @@ public class ExportDataTest extends UiTest {
         assertEquals(1, files.getAdapter().getCount());
         shadowOf(files).performItemClick(0);
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().endsWith("/all.csv"));
+    }
+
+    @Test
+    public void previewTellsOfUnmountedStorage() {
+        open(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        // The scan runs on a thread of its own, as on a phone.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        click(R.id.button_preview_transaction_file);
+
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.provide_storage_permissions)));
+        assertFalse(activity.findViewById(R.id.progressBar_export).isShown());
     }
 }

@@ -434,10 +434,10 @@ public class ExportData extends AppCompatActivity {
                     if (!error) {
                         try {
                             String mimeType = null;
-                            try {
+                            try (FileInputStream in = new FileInputStream(file)) {
                                 // Sniffing the content comes first. The name-based guess is used
                                 // only when sniffing gives null or the file can't be opened.
-                                mimeType = URLConnection.guessContentTypeFromStream(new FileInputStream(file));
+                                mimeType = URLConnection.guessContentTypeFromStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
 
@@ -562,8 +562,8 @@ public class ExportData extends AppCompatActivity {
 
                         try {
                             String mimeType = null;
-                            try {
-                                mimeType = URLConnection.guessContentTypeFromStream(new FileInputStream(file));
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                mimeType = URLConnection.guessContentTypeFromStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
 
@@ -673,8 +673,8 @@ public class ExportData extends AppCompatActivity {
                     if (!error) {
                         try {
                             String mimeType = null;
-                            try {
-                                mimeType = URLConnection.guessContentTypeFromStream(new FileInputStream(file));
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                mimeType = URLConnection.guessContentTypeFromStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
 
@@ -783,8 +783,8 @@ public class ExportData extends AppCompatActivity {
                     if (!error) {
                         try {
                             String mimeType = null;
-                            try {
-                                mimeType = URLConnection.guessContentTypeFromStream(new FileInputStream(file));
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                mimeType = URLConnection.guessContentTypeFromStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
 
@@ -892,8 +892,8 @@ public class ExportData extends AppCompatActivity {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         String mimeType = null;
-                        try {
-                            mimeType = URLConnection.guessContentTypeFromStream(new FileInputStream(file));
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            mimeType = URLConnection.guessContentTypeFromStream(in);
                         } catch (IOException e) {
                             e.printStackTrace();
 

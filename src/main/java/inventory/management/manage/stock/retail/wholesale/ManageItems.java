@@ -254,6 +254,9 @@ public class ManageItems extends AppCompatActivity {
                             Toast toast = Toast.makeText(getApplicationContext(), ManageItems.this.getString(R.string.item_barcode_exists), Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
+                            // A taken barcode refuses the item, and the typed name and barcode
+                            // stay for correction.
+                            return;
 
                         }
                     }
@@ -289,7 +292,8 @@ public class ManageItems extends AppCompatActivity {
                     }
                 }
 
-                // Reached after any non-empty attempt, whether the item was created or rejected.
+                // Reached after any non-empty attempt with a free barcode, whether the item was
+                // created or its name was taken.
                 addText.setText("");
                 searchBarcode.setText("");
 

@@ -614,7 +614,7 @@ public class Settings extends AppCompatActivity
                                 t.show();
                                 isInvalid=true;
                             }
-                            else if(arr.length>1&&(Integer.parseInt(arr[0])>23||Integer.parseInt(arr[1])>59))
+                            else if(arr.length>1&&(Integer.parseInt(arr[0])>23||Integer.parseInt(arr[1])>59||Integer.parseInt(arr[0])<0||Integer.parseInt(arr[1])<0))
                             {
                                 Toast t=Toast.makeText(getApplicationContext(), getString(R.string.enter_date_time_correct), Toast.LENGTH_SHORT);
                                 t.setGravity(Gravity.CENTER, 0, 0);

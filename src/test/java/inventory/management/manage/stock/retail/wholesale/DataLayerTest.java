@@ -61,7 +61,7 @@ public class DataLayerTest extends UiTest {
     }
 
     @Test
-    public void mergeCreatesMissingItemsAndAddsToExistingOnes() {
+    public void mergesItemsThenDeletesAllFreeingTheirBarcodes() {
         db.mergeItems("Milk", 3, "123", 4);
         db.mergeItems("Soap", 1, "", 2);
         db.mergeItems("Milk", 2, "999", 9);
@@ -71,6 +71,10 @@ public class DataLayerTest extends UiTest {
         assertEquals("123", db.getBarcodeId(milk.getId()));
         assertEquals(4, db.getItemThresholdCount(milk.getId()));
         assertEquals(1, db.getItem("Soap").getItem_count());
+
+        db.deleteAllItems();
+        db.createItem("Tea", 0, "123", 2);
+        assertEquals("Tea", db.searchItemWithBarcodeInDb("123"));
     }
 
     @Test

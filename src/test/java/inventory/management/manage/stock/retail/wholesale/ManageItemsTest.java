@@ -66,7 +66,7 @@ public class ManageItemsTest extends UiTest {
         add("Milk", "111");
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.item_barcode_exists)));
         assertEquals("Soap", db.searchItemWithBarcodeInDb("111"));
-        assertEquals(null, db.getBarcodeId(db.getItem("Milk").getId()));
+        assertNull(db.getItem("Milk"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ManageTransactionsTest extends UiTest {
 
@@ -40,6 +41,8 @@ public class ManageTransactionsTest extends UiTest {
 
     @Test
     public void addsAndRemovesStock() {
+        // A device whose language writes other digits still logs the time in the table's shape.
+        Locale.setDefault(new Locale("ar", "EG"));
         db.createItem("Milk", 0, "", 2);
         db.createItem("Soap", 5, "", 2);
         open();

@@ -34,7 +34,7 @@ public abstract class UiTest {
     protected final MySqliteHelper db = new MySqliteHelper(RuntimeEnvironment.getApplication());
     protected Activity activity;
 
-    /** The app leaves cursors open by design; their leak reports would flood the output. */
+    /** The app leaves its databases open; their leak reports would flood the output. */
     @Before
     public void quietCursorLeaks() {
         CloseGuard.setEnabled(false);

@@ -166,7 +166,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public int getTotalSupplier() {
         SQLiteDatabase db = getWritableDatabase();
         Cursor res = db.rawQuery("select * from " + SUPPLIER_TABLE_NAME , null);
-        return res.getCount();
+        int count = res.getCount();
+        res.close();
+        return count;
     }
 
     /**

@@ -214,6 +214,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			cursor.close();
 			return keyValue;
 		}catch (Exception e){
+			cursor.close();
 			return null;
 		}
 	}
@@ -337,6 +338,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			item.setItem_count(cursor.getInt(2));
 			cursor.close();
 		}catch (Exception e){
+			cursor.close();
 			return null;
 		}
 		return item;
@@ -368,6 +370,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 				similarItems.add(item);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return similarItems;
 	}
 
@@ -452,6 +455,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			additionalItem.setRedundant_item(cursor.getString(5));
 			cursor.close();
 		}catch(Exception e){
+			cursor.close();
 			return null;
 		}
 		return additionalItem;
@@ -480,7 +484,9 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			return 0;
 		}
 		Cursor cursor = database.rawQuery(selectQuery, new String[] { barcode });
-		return cursor.getCount();
+		int rows = cursor.getCount();
+		cursor.close();
+		return rows;
 	}
 	
 	public AdditionalItem getAdditionalDetailItem(Item inputItem){
@@ -502,6 +508,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			additionalItem.setRedundant_item(cursor.getString(5));
 			cursor.close();
 		}catch(Exception e){
+			cursor.close();
 			return null;
 		}
 		return additionalItem;
@@ -539,6 +546,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	public void deleteAllItems() {
 		SQLiteDatabase database=getDB(1);
 		database.execSQL("delete from " + TABLE_ITEMS);
+		database.execSQL("delete from " + TABLE_ADDITIONAL_ITEM_DETAILS);
 	}
 
 	/**
@@ -770,6 +778,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			cursor.close();
 			return description;
 		}catch(Exception e){
+			cursor.close();
 			return "";
 		}
 	}
@@ -946,6 +955,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			cursor.close();
 			return barcode;
 		}catch(Exception e){
+			cursor.close();
 			return "";
 		}
 	}
@@ -968,6 +978,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			cursor.close();
 			return count;
 		}catch(Exception e){
+			cursor.close();
 			return 2;
 		}
 	}
@@ -1096,7 +1107,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		// The fields are zero-padded and run from year down to seconds, so text order equals time
 		// order. The ORDER BY timestamp queries and deleteLastTransaction rely on this, and
 		// timestamps passed in by callers must keep the same shape.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Date date = new Date();
 		return dateFormat.format(date);
 	}
@@ -1146,6 +1157,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			cursor.close();
 			return itemName;
 		}catch(Exception e){
+			cursor.close();
 			return null;
 		}
 	}
@@ -1168,6 +1180,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 			cursor.close();
 			return getItemNameById(itemIdInDb);
 		}catch(Exception e){
+			cursor.close();
 			return null;
 		}
 	}

@@ -235,7 +235,7 @@ public class ExportData extends AppCompatActivity {
 
         context = this;
         activity = ExportData.this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -269,7 +269,7 @@ public class ExportData extends AppCompatActivity {
                 mAdView.loadAd(adRequest);
             }
         }
-        spinner = (ProgressBar) findViewById(R.id.progressBar_export);
+        spinner = findViewById(R.id.progressBar_export);
 
         // Asks for permissions as soon as the screen opens, before any button is used. The spinner
         // starts hidden and is shown only while a preview scan runs.
@@ -872,7 +872,7 @@ public class ExportData extends AppCompatActivity {
             } else {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(ExportData.this);
                 View layout = getLayoutInflater().inflate(R.layout.dialog_preview, null);
-                ListView listView = (ListView) layout.findViewById(R.id.dialoglistPreview);
+                ListView listView = layout.findViewById(R.id.dialoglistPreview);
 
                 // ArrayAdapter shows each item's toString(), which for a File is its full path.
                 filesAdapter = new ArrayAdapter<File>(ExportData.this, android.R.layout.simple_list_item_1, list);

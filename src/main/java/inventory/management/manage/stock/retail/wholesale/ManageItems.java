@@ -200,7 +200,7 @@ public class ManageItems extends AppCompatActivity {
 
 
         // Must be looked up before init(), which sets its visibility.
-        loadMoreButton = (Button) findViewById(R.id.buttonLoadMore);
+        loadMoreButton = findViewById(R.id.buttonLoadMore);
         init();
 
 
@@ -221,10 +221,10 @@ public class ManageItems extends AppCompatActivity {
 
         Button add = findViewById(R.id.button11);
 
-        final AutoCompleteTextView addText = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView4);
+        final AutoCompleteTextView addText = findViewById(R.id.autoCompleteTextView4);
 
 
-        searchBarcode = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView_barcode_add);
+        searchBarcode = findViewById(R.id.autoCompleteTextView_barcode_add);
 
 
         add.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class ManageItems extends AppCompatActivity {
         });
 
 
-        Button search = (Button) this.findViewById(R.id.button10);
+        Button search = this.findViewById(R.id.button10);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -383,7 +383,7 @@ public class ManageItems extends AppCompatActivity {
         });
 
 
-        Button showAll = (Button) findViewById(R.id.button12);
+        Button showAll = findViewById(R.id.button12);
         showAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,13 +454,13 @@ public class ManageItems extends AppCompatActivity {
      * Both counters are refreshed after every add, delete and rename.
      */
     public void setTotalItemCount() {
-        TextView t1 = (TextView) findViewById(R.id.text_total_count);
+        TextView t1 = findViewById(R.id.text_total_count);
         t1.setText(dbHelper.getItemCount() + "\n");
     }
 
 
     public void setTotalNumberOfItems() {
-        TextView t1 = (TextView) findViewById(R.id.text_item_count);
+        TextView t1 = findViewById(R.id.text_item_count);
         t1.setText(dbHelper.getNumberOfItems() + "\n");
     }
 
@@ -470,7 +470,7 @@ public class ManageItems extends AppCompatActivity {
      * adapter in step by hand.
      */
     private void autoCompleteBarcodeId() {
-        AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView_barcode_add);
+        AutoCompleteTextView textView = findViewById(R.id.autoCompleteTextView_barcode_add);
 
         adapterBarcode = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>(Arrays.asList(dbHelper.getAllBarcodeIds())));
 
@@ -556,7 +556,7 @@ public class ManageItems extends AppCompatActivity {
                     // A scan started from the barcode dialog lands here. The value is written into
                     // the field of the shared dialog view, which the dialog opened by editBarcode
                     // still shows, so the user can confirm it with Done.
-                    editTextBarcode = (EditText) view.findViewById(R.id.editBarcodeDialog);
+                    editTextBarcode = view.findViewById(R.id.editBarcodeDialog);
                     editTextBarcode.setText(barcode_value);
 
                 }
@@ -576,7 +576,7 @@ public class ManageItems extends AppCompatActivity {
      * adapter directly.
      */
     private void autoComplete() {
-        AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView4);
+        AutoCompleteTextView textView = findViewById(R.id.autoCompleteTextView4);
 
         ArrayList<Item> all_items = dbHelper.getAllItems();
         String[] searchList = new String[all_items.size()];
@@ -596,7 +596,7 @@ public class ManageItems extends AppCompatActivity {
      */
     public void init() {
 
-        TableLayout s = (TableLayout) findViewById(R.id.tableLayoutItems);
+        TableLayout s = findViewById(R.id.tableLayoutItems);
         s.removeAllViews();
 
         // Both counters must go back to 0 together. loadSetOfItems uses startPos both as the
@@ -623,7 +623,7 @@ public class ManageItems extends AppCompatActivity {
 
     public void loadSetOfItems(long startPosition, long maxItems) {
 
-        final TableLayout tv = (TableLayout) findViewById(R.id.tableLayoutItems);
+        final TableLayout tv = findViewById(R.id.tableLayoutItems);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -826,9 +826,9 @@ public class ManageItems extends AppCompatActivity {
 
         final AdditionalItem additionalItem = dbHelper.getAdditionalDetailItem(item);
 
-        TableLayout s = (TableLayout) findViewById(R.id.tableLayoutItems);
+        TableLayout s = findViewById(R.id.tableLayoutItems);
         s.removeAllViews();
-        final TableLayout tv = (TableLayout) findViewById(R.id.tableLayoutItems);
+        final TableLayout tv = findViewById(R.id.tableLayoutItems);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -968,7 +968,7 @@ public class ManageItems extends AppCompatActivity {
 
         builder.setView(view);
 
-        editTextBarcode = (EditText) view.findViewById(R.id.editBarcodeDialog);
+        editTextBarcode = view.findViewById(R.id.editBarcodeDialog);
         if (barcode_id != null) {
             editTextBarcode.setText(barcode_id);
         } else {

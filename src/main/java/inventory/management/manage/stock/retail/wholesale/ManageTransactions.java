@@ -188,13 +188,13 @@ public class ManageTransactions extends AppCompatActivity {
 
         context = this;
         activity = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        loadMoreButton = (Button) findViewById(R.id.buttonLoadMoreTransactionItems);
+        loadMoreButton = findViewById(R.id.buttonLoadMoreTransactionItems);
 
         init();
         // Totals are refreshed after init() and again after every successful transaction.
@@ -224,7 +224,7 @@ public class ManageTransactions extends AppCompatActivity {
 
 
         // Set the functionality for Display all items button:
-        Button buttonDisplayAll = (Button) findViewById(R.id.button13);
+        Button buttonDisplayAll = findViewById(R.id.button13);
         buttonDisplayAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,8 +236,8 @@ public class ManageTransactions extends AppCompatActivity {
 
         // Search button for name or barcode search:
         RelativeLayout search_transactions = findViewById(R.id.button3);
-        searchText = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
-        searchBarcode = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView_barcode);
+        searchText = findViewById(R.id.autoCompleteTextView);
+        searchBarcode = findViewById(R.id.autoCompleteTextView_barcode);
 
         search_transactions.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class ManageTransactions extends AppCompatActivity {
         });
 
 
-        final ImageView barcodeScan = (ImageView) findViewById(R.id.button_barcode);
+        final ImageView barcodeScan = findViewById(R.id.button_barcode);
         barcodeScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -297,18 +297,18 @@ public class ManageTransactions extends AppCompatActivity {
     }
 
     public void setTotalItemCount() {
-        TextView tv = (TextView) findViewById(R.id.text_total_count_transactions);
+        TextView tv = findViewById(R.id.text_total_count_transactions);
         tv.setMovementMethod(new ScrollingMovementMethod());
         tv.setText(dbHelper.getItemCount() + "\n");
     }
 
     public void setTotalNumberOfItems() {
-        TextView tv = (TextView) findViewById(R.id.text_item_count_transactions);
+        TextView tv = findViewById(R.id.text_item_count_transactions);
         tv.setText(dbHelper.getNumberOfItems() + "\n");
     }
 
     public void displaySearchResultForTransactions(String name) {
-        TableLayout tl = (TableLayout) findViewById(R.id.tableTransactions);
+        TableLayout tl = findViewById(R.id.tableTransactions);
 
         // Empty name: nothing to search for
         if (name.equals("")) {
@@ -553,7 +553,7 @@ public class ManageTransactions extends AppCompatActivity {
     }
 
     private void autoComplete() {
-        AutoCompleteTextView act = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+        AutoCompleteTextView act = findViewById(R.id.autoCompleteTextView);
 
         // Name suggestions are taken once in onCreate, so items added later do not appear until
         // the activity is recreated.
@@ -568,7 +568,7 @@ public class ManageTransactions extends AppCompatActivity {
     }
 
     private void autoCompleteBarcodeId() {
-        AutoCompleteTextView act = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView_barcode);
+        AutoCompleteTextView act = findViewById(R.id.autoCompleteTextView_barcode);
 
         // Barcode suggestions are also loaded only once, when the activity is created.
         String[] itemList = dbHelper.getAllBarcodeIds();
@@ -580,7 +580,7 @@ public class ManageTransactions extends AppCompatActivity {
 
 
     public void init() {
-        TableLayout tl = (TableLayout) findViewById(R.id.tableTransactions);
+        TableLayout tl = findViewById(R.id.tableTransactions);
         tl.removeAllViews();
         pagePosition = 0;
         startPos = 0;
@@ -602,7 +602,7 @@ public class ManageTransactions extends AppCompatActivity {
     }
 
     public void loadSetOfItems(long startInd, long range) {
-        TableLayout tl = (TableLayout) findViewById(R.id.tableTransactions);
+        TableLayout tl = findViewById(R.id.tableTransactions);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<Item> itemList = dbHelper.getLimitedItems(startInd, range);
 
@@ -764,11 +764,11 @@ public class ManageTransactions extends AppCompatActivity {
             Toast.makeText(MyApp.getContext(), getString(R.string.time_not_allowed), Toast.LENGTH_SHORT).show();
 
         }
-        final CustomDatePicker datePicker = (CustomDatePicker) dialogView.findViewById(R.id.datePicker);
+        final CustomDatePicker datePicker = dialogView.findViewById(R.id.datePicker);
         TimePicker timePicker = null;
         if (canSetTime)
-            timePicker = (TimePicker) dialogView.findViewById(R.id.timePicker);
-        final EditText editTransactionDescription = (EditText) dialogView.findViewById(R.id.transaction_description);
+            timePicker = dialogView.findViewById(R.id.timePicker);
+        final EditText editTransactionDescription = dialogView.findViewById(R.id.transaction_description);
         // INVISIBLE hides the description field but keeps its space in the dialog layout.
         if (!transaction_description)
             editTransactionDescription.setVisibility(View.INVISIBLE);

@@ -27,7 +27,7 @@ public class OutOfStockItems extends AppCompatActivity {
         setContentView(R.layout.activity_out_of_stock_items);
 
         ArrayList<Item> items;
-        TextView title = (TextView) findViewById(R.id.text_out_of_stock_title);
+        TextView title = findViewById(R.id.text_out_of_stock_title);
         if ("true".equals(getIntent().getStringExtra("outOfStockNotification"))) {
             title.setText(getString(R.string.out_of_stock_items));
             items = dbHelper.getAllOutOfStockItems(0, dbHelper.getNumberOfOutOfStockItems());
@@ -40,7 +40,7 @@ public class OutOfStockItems extends AppCompatActivity {
         for (Item item : items) {
             lines.add(item.getItem_name() + " : " + item.getItem_count());
         }
-        ListView list = (ListView) findViewById(R.id.list_out_of_stock_items);
+        ListView list = findViewById(R.id.list_out_of_stock_items);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lines));
     }
 

@@ -202,21 +202,21 @@ public class Settings extends AppCompatActivity
         context =this;
         activity=this;
 
-        toolbar =  (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        check_enable_low_inventory_reminders = (CheckBox) findViewById(R.id.checkBox_notifications_low_inventory);
-        check_enable_out_of_stock_notifications = (CheckBox) findViewById(R.id.checkBox_notifications_out_of_stock);
-        change_notification_settings = (Button) findViewById(R.id.change_notification_settings);
-        reminder_time = (TextView) findViewById(R.id.reminder_time_notification);
-        reminder_days = (TextView) findViewById(R.id.reminder_days_notification);
-        clearTransactionData = (RelativeLayout)findViewById(R.id.clearTransactionData);
+        check_enable_low_inventory_reminders = findViewById(R.id.checkBox_notifications_low_inventory);
+        check_enable_out_of_stock_notifications = findViewById(R.id.checkBox_notifications_out_of_stock);
+        change_notification_settings = findViewById(R.id.change_notification_settings);
+        reminder_time = findViewById(R.id.reminder_time_notification);
+        reminder_days = findViewById(R.id.reminder_days_notification);
+        clearTransactionData = findViewById(R.id.clearTransactionData);
 
         spref = getSharedPreferences("pref_ads",MODE_PRIVATE);
         ads_const = spref.getInt("ads_const",0);
-        layout = (RelativeLayout)findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         if (TheRadiantAppsLLC_Const.isActive_adMob)
         {
             // ads_const 0 sends a default request. Any other value adds the AdMob "npa" extra,
@@ -420,22 +420,22 @@ public class Settings extends AppCompatActivity
         // Gets the time picker only if the layout with it could be inflated
         if(compatible)
         {
-            editNotificationTime = (TimePicker) textEntryView.findViewById(R.id.editNotificationTime);
+            editNotificationTime = textEntryView.findViewById(R.id.editNotificationTime);
         }
         else
         {
             // The fallback layout reuses the id editNotificationTime for an EditText, so the cast
             // here differs from the TimePicker branch.
-            editNotificationTimeUncompatible  = (EditText) textEntryView.findViewById(R.id.editNotificationTime);
+            editNotificationTimeUncompatible  = textEntryView.findViewById(R.id.editNotificationTime);
         }
 
-        check_Sunday = (CheckBox) textEntryView.findViewById(R.id.checkBox_sunday);
-        check_Monday = (CheckBox) textEntryView.findViewById(R.id.checkBox_monday);
-        check_Tuesday = (CheckBox) textEntryView.findViewById(R.id.checkBox_tuesday);
-        check_Wednesday = (CheckBox) textEntryView.findViewById(R.id.checkBox_wednesday);
-        check_Thursday = (CheckBox) textEntryView.findViewById(R.id.checkBox_thursday);
-        check_Friday = (CheckBox) textEntryView.findViewById(R.id.checkBox_friday);
-        check_Saturday = (CheckBox) textEntryView.findViewById(R.id.checkBox_saturday);
+        check_Sunday = textEntryView.findViewById(R.id.checkBox_sunday);
+        check_Monday = textEntryView.findViewById(R.id.checkBox_monday);
+        check_Tuesday = textEntryView.findViewById(R.id.checkBox_tuesday);
+        check_Wednesday = textEntryView.findViewById(R.id.checkBox_wednesday);
+        check_Thursday = textEntryView.findViewById(R.id.checkBox_thursday);
+        check_Friday = textEntryView.findViewById(R.id.checkBox_friday);
+        check_Saturday = textEntryView.findViewById(R.id.checkBox_saturday);
 
         // TimePicker.setHour and setMinute exist only from API 23 (M). Older devices need the
         // deprecated setCurrentHour and setCurrentMinute. The same split is repeated when the

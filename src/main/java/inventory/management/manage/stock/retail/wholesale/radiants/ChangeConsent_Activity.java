@@ -79,8 +79,8 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         // This only blocks outside taps. The back key can still cancel the dialog, and then no
         // choice is written.
         dialog.setCanceledOnTouchOutside(false);
-        final LinearLayout lin_yes = (LinearLayout) dialog.findViewById(R.id.lin_yes);
-        final LinearLayout lin_no = (LinearLayout) dialog.findViewById(R.id.lin_no);
+        final LinearLayout lin_yes = dialog.findViewById(R.id.lin_yes);
+        final LinearLayout lin_no = dialog.findViewById(R.id.lin_no);
 
         TextView txt_prvacy=dialog.findViewById(R.id.txt_privacy);
         txt_prvacy.setText(Html.fromHtml("<a href='https://privacy.example/policy'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));

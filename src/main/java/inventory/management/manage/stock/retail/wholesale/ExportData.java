@@ -1,7 +1,6 @@
 package inventory.management.manage.stock.retail.wholesale;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -63,15 +62,12 @@ public class ExportData extends AppCompatActivity {
 
 
     RelativeLayout layout;
-    int ad_code;
 
-    Activity activity;
     /**
      * Built when the activity object is created, before onCreate, so it uses the application
      * context rather than this activity.
      */
     MySqliteHelper dbHelper = new MySqliteHelper(MyApp.getContext());
-    Context context;
     Toolbar toolbar;
 
     ArrayAdapter<File> filesAdapter = null;
@@ -220,10 +216,7 @@ public class ExportData extends AppCompatActivity {
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // A network still connecting counts as online. No active network gives null and counts as
         // offline.
-        if (netInfo != null && netInfo.isConnectedOrConnecting()) {
-            return true;
-        }
-        return false;
+        return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
 
@@ -233,8 +226,6 @@ public class ExportData extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_export_data);
 
-        context = this;
-        activity = ExportData.this;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

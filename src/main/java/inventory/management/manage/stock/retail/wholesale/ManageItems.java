@@ -692,7 +692,6 @@ public class ManageItems extends AppCompatActivity {
             // Inserting at startPos places each new page's rows after the ones already shown.
             tv.addView(mainLayout,startPos);
             final String item_name=itemList.get(tableRowToAdd).getItem_name();
-            itemList.get(tableRowToAdd).getItem_count();
 
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -826,9 +825,8 @@ public class ManageItems extends AppCompatActivity {
 
         final AdditionalItem additionalItem = dbHelper.getAdditionalDetailItem(item);
 
-        TableLayout s = findViewById(R.id.tableLayoutItems);
-        s.removeAllViews();
         final TableLayout tv = findViewById(R.id.tableLayoutItems);
+        tv.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -882,7 +880,6 @@ public class ManageItems extends AppCompatActivity {
         tv.addView(mainLayout);
 
         final String item_name=item.getItem_name();
-        item.getItem_count();
 
         ib.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,5 @@
 package inventory.management.manage.stock.retail.wholesale;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -72,8 +71,6 @@ public class ManageTransactions extends AppCompatActivity {
     Button loadMoreButton = null;
 
     Toolbar toolbar;
-    Activity activity;
-    Context context;
 
     public boolean transaction_date = false;
     public boolean negative_stock = false;
@@ -175,10 +172,7 @@ public class ManageTransactions extends AppCompatActivity {
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active, so that case reports
         // offline.
-        if (netInfo != null && netInfo.isConnectedOrConnecting()) {
-            return true;
-        }
-        return false;
+        return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
     @Override
@@ -186,8 +180,6 @@ public class ManageTransactions extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_transactions);
 
-        context = this;
-        activity = this;
         toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
@@ -207,20 +199,9 @@ public class ManageTransactions extends AppCompatActivity {
 
         // Any non-zero stored value enables the option. Each key must return a KeyValue, because
         // the result is dereferenced directly.
-        if (kvTransactionDate.getValue() == 0)
-            transaction_date = false;
-        else
-            transaction_date = true;
-
-        if (kvNegativeStock.getValue() == 0)
-            negative_stock = false;
-        else
-            negative_stock = true;
-
-        if (kvTransactionDescription.getValue() == 0)
-            transaction_description = false;
-        else
-            transaction_description = true;
+        transaction_date = kvTransactionDate.getValue() != 0;
+        negative_stock = kvNegativeStock.getValue() != 0;
+        transaction_description = kvTransactionDescription.getValue() != 0;
 
 
         // Set the functionality for Display all items button:
@@ -271,7 +252,7 @@ public class ManageTransactions extends AppCompatActivity {
                 // row offset. For example, page 2 starts at offset 60. The tap that loads the last
                 // page leaves the button visible. The next tap reaches totalPages, so it hides the
                 // button and loads nothing.
-                pagePosition = pagePosition + 1;
+                pagePosition++;
                 if (pagePosition < totalPages) {
                     loadMoreButton.setVisibility(View.VISIBLE);
                     loadSetOfItems(pagePosition * MAX_ITEMS, MAX_ITEMS);
@@ -610,7 +591,7 @@ public class ManageTransactions extends AppCompatActivity {
         // startPos counts the rows added since the last init(). The loop stops once it reaches the
         // item total read in init(), so the table never holds more rows than that count, even if
         // getLimitedItems returns extra.
-        for (int i = 0; (startPos) < totalNumberOfItems && i < size; i++) {
+        for (int i = 0; startPos < totalNumberOfItems && i < size; i++) {
             final View addView = inflater.inflate(R.layout.rows_transactions, null);
 
             // The rows_transactions layout must keep this child order: 0 name, 1 barcode, 2 count,

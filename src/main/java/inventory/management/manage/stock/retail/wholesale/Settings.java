@@ -1,9 +1,7 @@
 package inventory.management.manage.stock.retail.wholesale;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,16 +45,13 @@ import inventory.management.manage.stock.retail.wholesale.utils.AlarmManagerUtil
 
 public class Settings extends AppCompatActivity
 {
-    Activity activity;
     Toolbar toolbar;
     private CheckBox check_enable_low_inventory_reminders, check_enable_out_of_stock_notifications;
     private Button change_notification_settings;
     TextView reminder_days, reminder_time;
 
     SharedPreferences spref;
-    int ad_code;
     int ads_const;
-    Context context;
     RelativeLayout layout;
     RelativeLayout clearTransactionData;
     /**
@@ -199,8 +194,6 @@ public class Settings extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        context =this;
-        activity=this;
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

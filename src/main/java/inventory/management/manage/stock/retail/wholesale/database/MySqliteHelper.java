@@ -615,8 +615,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	
 	public ArrayList<Transaction> getRangeTransactions(long start, long stop) {
 		ArrayList<Transaction> transactions = new ArrayList<Transaction>();
-		SQLiteDatabase database;
-		database = getDB(0);
+		SQLiteDatabase database = getDB(0);
 		String selectQuery = "SELECT  * FROM " + TABLE_TRANSACTIONS
 				+ " ORDER BY " + COLUMN_TIMESTAMP + " DESC "
 				+ "LIMIT " + start + "," + stop;
@@ -1098,9 +1097,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	 * rule as those queries.
 	 */
 	public long getNumberOfLowInventoryItems() {
-		ArrayList<Item> tempLowInventoryItems =
-				this.getAllLowInventoryItemsWithoutLimit();
-		return tempLowInventoryItems.size();
+		return getAllLowInventoryItemsWithoutLimit().size();
 	}
 
 	private String getDateTime() {

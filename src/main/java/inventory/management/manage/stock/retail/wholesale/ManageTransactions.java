@@ -193,9 +193,9 @@ public class ManageTransactions extends AppCompatActivity {
         setTotalItemCount();
         setTotalNumberOfItems();
 
-        KeyValue kvTransactionDate = dbHelper.getKeyValue("enable_transaction_date");
-        KeyValue kvNegativeStock = dbHelper.getKeyValue("enable_negative_stock");
-        KeyValue kvTransactionDescription = dbHelper.getKeyValue("enable_description");
+        KeyValue kvTransactionDate = dbHelper.getKeyValue(MySqliteHelper.KEY_ENABLE_TRANSACTION_DATE);
+        KeyValue kvNegativeStock = dbHelper.getKeyValue(MySqliteHelper.KEY_ENABLE_NEGATIVE_STOCK);
+        KeyValue kvTransactionDescription = dbHelper.getKeyValue(MySqliteHelper.KEY_ENABLE_DESCRIPTION);
 
         // Any non-zero stored value enables the option. Each key must return a KeyValue, because
         // the result is dereferenced directly.
@@ -779,7 +779,7 @@ public class ManageTransactions extends AppCompatActivity {
                 String minute;
                 // getHour and getMinute exist from API 23. Older versions use getCurrentHour and
                 // getCurrentMinute.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (finalTimePicker != null) {
                         hour = "" + finalTimePicker.getHour();
                         minute = "" + finalTimePicker.getMinute();

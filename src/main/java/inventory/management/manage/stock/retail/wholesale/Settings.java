@@ -246,8 +246,8 @@ public class Settings extends AppCompatActivity
             }
         });
 
-        KeyValue lowInventoryRemindersKeyValue = dbHelper.getKeyValue("enable_low_inventory_notifications");
-        KeyValue outOfStockKeyValue = dbHelper.getKeyValue("enable_out_of_stock_notifications");
+        KeyValue lowInventoryRemindersKeyValue = dbHelper.getKeyValue(MySqliteHelper.KEY_ENABLE_LOW_INVENTORY_NOTIFICATIONS);
+        KeyValue outOfStockKeyValue = dbHelper.getKeyValue(MySqliteHelper.KEY_ENABLE_OUT_OF_STOCK_NOTIFICATIONS);
 
         setReminderDaysAndTime();
 
@@ -284,12 +284,12 @@ public class Settings extends AppCompatActivity
                 // so the stored flag follows the checkbox.
                 if (b == true)
                 {
-                    dbHelper.updateKeyValue("enable_low_inventory_notifications", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_ENABLE_LOW_INVENTORY_NOTIFICATIONS, 1);
                     AlarmManagerUtils.startLowInventoryReminderService();
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("enable_low_inventory_notifications", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_ENABLE_LOW_INVENTORY_NOTIFICATIONS, 0);
                     AlarmManagerUtils.stopLowInventoryReminderService();
                 }
             }
@@ -302,12 +302,12 @@ public class Settings extends AppCompatActivity
             {
                 if (b == true)
                 {
-                    dbHelper.updateKeyValue("enable_out_of_stock_notifications", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_ENABLE_OUT_OF_STOCK_NOTIFICATIONS, 1);
                     AlarmManagerUtils.startOutOfStockReminderService();
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("enable_out_of_stock_notifications", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_ENABLE_OUT_OF_STOCK_NOTIFICATIONS, 0);
                     AlarmManagerUtils.stopOutOfStockReminderService();
                 }
             }
@@ -436,19 +436,19 @@ public class Settings extends AppCompatActivity
         if(compatible && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Set initial values
-            editNotificationTime.setHour(dbHelper.getKeyValue("low_inventory_notification_time_hours").getValue());
-            editNotificationTime.setMinute(dbHelper.getKeyValue("low_inventory_notification_time_minutes").getValue());
+            editNotificationTime.setHour(dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_HOURS).getValue());
+            editNotificationTime.setMinute(dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_MINUTES).getValue());
         }
         else if(compatible)
         {
             // Set initial values
-            editNotificationTime.setCurrentHour(dbHelper.getKeyValue("low_inventory_notification_time_hours").getValue());
-            editNotificationTime.setCurrentMinute(dbHelper.getKeyValue("low_inventory_notification_time_minutes").getValue());
+            editNotificationTime.setCurrentHour(dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_HOURS).getValue());
+            editNotificationTime.setCurrentMinute(dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_MINUTES).getValue());
         }
         else
         {
-            String hour  = dbHelper.getKeyValue("low_inventory_notification_time_hours").getValue() + "";
-            String minute  = dbHelper.getKeyValue("low_inventory_notification_time_minutes").getValue() + "";
+            String hour  = dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_HOURS).getValue() + "";
+            String minute  = dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_MINUTES).getValue() + "";
             // Pads single digits so the field shows the HH:MM form the parser expects. For
             // example, hour 9 and minute 5 become "09:05".
             if(hour.length()==1)
@@ -464,7 +464,7 @@ public class Settings extends AppCompatActivity
 
         // Only a stored value of exactly 1 checks a day box, unlike the enable flags, which accept
         // any nonzero value.
-        if (dbHelper.getKeyValue("notification_sunday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_SUNDAY).getValue() == 1)
         {
             check_Sunday.setChecked(true);
         }
@@ -473,7 +473,7 @@ public class Settings extends AppCompatActivity
             check_Sunday.setChecked(false);
         }
 
-        if (dbHelper.getKeyValue("notification_monday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_MONDAY).getValue() == 1)
         {
             check_Monday.setChecked(true);
         }
@@ -482,7 +482,7 @@ public class Settings extends AppCompatActivity
             check_Monday.setChecked(false);
         }
 
-        if (dbHelper.getKeyValue("notification_tuesday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TUESDAY).getValue() == 1)
         {
             check_Tuesday.setChecked(true);
         }
@@ -491,7 +491,7 @@ public class Settings extends AppCompatActivity
             check_Tuesday.setChecked(false);
         }
 
-        if (dbHelper.getKeyValue("notification_wednesday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_WEDNESDAY).getValue() == 1)
         {
             check_Wednesday.setChecked(true);
         }
@@ -500,7 +500,7 @@ public class Settings extends AppCompatActivity
             check_Wednesday.setChecked(false);
         }
 
-        if (dbHelper.getKeyValue("notification_thursday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_THURSDAY).getValue() == 1)
         {
             check_Thursday.setChecked(true);
         }
@@ -509,7 +509,7 @@ public class Settings extends AppCompatActivity
             check_Thursday.setChecked(false);
         }
 
-        if (dbHelper.getKeyValue("notification_friday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_FRIDAY).getValue() == 1)
         {
             check_Friday.setChecked(true);
         }
@@ -518,7 +518,7 @@ public class Settings extends AppCompatActivity
             check_Friday.setChecked(false);
         }
 
-        if (dbHelper.getKeyValue("notification_saturday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_SATURDAY).getValue() == 1)
         {
             check_Saturday.setChecked(true);
         }
@@ -627,72 +627,72 @@ public class Settings extends AppCompatActivity
                 // leaves the previous hour and minute in the database.
                 if(!editNotificationtimeHour.equals("") && !editNotificationtimeMinute.equals(""))
                 {
-                    dbHelper.updateKeyValue("low_inventory_notification_time_hours", Integer.parseInt(editNotificationtimeHour));
-                    dbHelper.updateKeyValue("low_inventory_notification_time_minutes", Integer.parseInt(editNotificationtimeMinute));
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_HOURS, Integer.parseInt(editNotificationtimeHour));
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_MINUTES, Integer.parseInt(editNotificationtimeMinute));
                 }
 
                 // Day selections are saved even when the typed time was invalid.
                 if (check_Sunday.isChecked())
                 {
-                    dbHelper.updateKeyValue("notification_sunday", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_SUNDAY, 1);
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("notification_sunday", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_SUNDAY, 0);
                 }
 
                 if (check_Monday.isChecked())
                 {
-                    dbHelper.updateKeyValue("notification_monday", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_MONDAY, 1);
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("notification_monday", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_MONDAY, 0);
                 }
 
                 if (check_Tuesday.isChecked())
                 {
-                    dbHelper.updateKeyValue("notification_tuesday", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_TUESDAY, 1);
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("notification_tuesday", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_TUESDAY, 0);
                 }
 
                 if (check_Wednesday.isChecked())
                 {
-                    dbHelper.updateKeyValue("notification_wednesday", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_WEDNESDAY, 1);
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("notification_wednesday", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_WEDNESDAY, 0);
                 }
 
                 if (check_Thursday.isChecked())
                 {
-                    dbHelper.updateKeyValue("notification_thursday", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_THURSDAY, 1);
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("notification_thursday", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_THURSDAY, 0);
                 }
 
                 if (check_Friday.isChecked())
                 {
-                    dbHelper.updateKeyValue("notification_friday", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_FRIDAY, 1);
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("notification_friday", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_FRIDAY, 0);
                 }
 
                 if (check_Saturday.isChecked())
                 {
-                    dbHelper.updateKeyValue("notification_saturday", 1);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_SATURDAY, 1);
                 }
                 else
                 {
-                    dbHelper.updateKeyValue("notification_saturday", 0);
+                    dbHelper.updateKeyValue(MySqliteHelper.KEY_NOTIFICATION_SATURDAY, 0);
                 }
 
                 // Reopens the dialog so the user can retype the time. It reloads from the
@@ -711,13 +711,13 @@ public class Settings extends AppCompatActivity
                 setReminderDaysAndTime();
 
                 // Restart the reminders that are enabled
-                if (dbHelper.getKeyValue("enable_low_inventory_notifications").getValue() == 1)
+                if (dbHelper.getKeyValue(MySqliteHelper.KEY_ENABLE_LOW_INVENTORY_NOTIFICATIONS).getValue() == 1)
                 {
                     AlarmManagerUtils.stopLowInventoryReminderService();
                     AlarmManagerUtils.startLowInventoryReminderService();
                 }
 
-                if (dbHelper.getKeyValue("enable_out_of_stock_notifications").getValue() == 1)
+                if (dbHelper.getKeyValue(MySqliteHelper.KEY_ENABLE_OUT_OF_STOCK_NOTIFICATIONS).getValue() == 1)
                 {
                     AlarmManagerUtils.stopOutOfStockReminderService();
                     AlarmManagerUtils.startOutOfStockReminderService();
@@ -749,8 +749,8 @@ public class Settings extends AppCompatActivity
      */
     public void setReminderDaysAndTime()
     {
-        String hours = dbHelper.getKeyValue("low_inventory_notification_time_hours").getValue() + "";
-        String minutes = dbHelper.getKeyValue("low_inventory_notification_time_minutes").getValue() + "";
+        String hours = dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_HOURS).getValue() + "";
+        String minutes = dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_MINUTES).getValue() + "";
         if(hours.length()==1)
         {
             hours = "0"+hours;
@@ -763,31 +763,31 @@ public class Settings extends AppCompatActivity
 
         String days = "";
 
-        if (dbHelper.getKeyValue("notification_sunday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_SUNDAY).getValue() == 1)
         {
             days += "Sunday, ";
         }
-        if (dbHelper.getKeyValue("notification_monday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_MONDAY).getValue() == 1)
         {
             days += "Monday, ";
         }
-        if (dbHelper.getKeyValue("notification_tuesday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TUESDAY).getValue() == 1)
         {
             days += "Tuesday, ";
         }
-        if (dbHelper.getKeyValue("notification_wednesday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_WEDNESDAY).getValue() == 1)
         {
             days += "Wednesday, ";
         }
-        if (dbHelper.getKeyValue("notification_thursday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_THURSDAY).getValue() == 1)
         {
             days += "Thursday, ";
         }
-        if (dbHelper.getKeyValue("notification_friday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_FRIDAY).getValue() == 1)
         {
             days += "Friday, ";
         }
-        if (dbHelper.getKeyValue("notification_saturday").getValue() == 1)
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_SATURDAY).getValue() == 1)
         {
             days += "Saturday";
         }

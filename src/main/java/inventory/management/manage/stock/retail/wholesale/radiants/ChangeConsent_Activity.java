@@ -3,6 +3,7 @@ package inventory.management.manage.stock.retail.wholesale.radiants;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -32,7 +33,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_consent);
 
-         spref = getSharedPreferences("pref_ads", 0);
+         spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
          editor = spref.edit();
 
         txtConcent=findViewById(R.id.txtConcent);
@@ -74,8 +75,8 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         final Dialog dialog = new Dialog(ChangeConsent_Activity.this);
 
         dialog.setContentView(R.layout.consent_form_radiantapp);
-        // A colour value of 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background lets only the layout's own background show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This only blocks outside taps. The back key can still cancel the dialog, and then no
         // choice is written.
         dialog.setCanceledOnTouchOutside(false);

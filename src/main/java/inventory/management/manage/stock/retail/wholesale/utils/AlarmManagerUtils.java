@@ -85,12 +85,10 @@ public class AlarmManagerUtils {
         // Setting the weekday moves the date within the current week. The result may therefore lie
         // in the past, which the check below handles.
         calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-        calendar.set(Calendar.HOUR_OF_DAY, dbHelper.getKeyValue("low_inventory_notification_time_hours").getValue());
-        calendar.set(Calendar.MINUTE, dbHelper.getKeyValue("low_inventory_notification_time_minutes").getValue());
+        calendar.set(Calendar.HOUR_OF_DAY, dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_HOURS).getValue());
+        calendar.set(Calendar.MINUTE, dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_MINUTES).getValue());
 
-        // 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms. This fits in an int, so the int arithmetic
-        // does not overflow before the widening to long.
-        long alarmIntervalInMilliseconds = 7 * 24 * 60 * 60 * 1000; //WEEKLY
+        long alarmIntervalInMilliseconds = 7 * AlarmManager.INTERVAL_DAY; //WEEKLY
 
         //if current time is more than trigger time, add one week
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
@@ -104,38 +102,38 @@ public class AlarmManagerUtils {
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApp.getContext(),
                 requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final AlarmManager aManager = (AlarmManager) MyApp.getContext().getSystemService(Context.ALARM_SERVICE);
-        aManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntervalInMilliseconds, pendingIntent);
+        final AlarmManager alarmManager = (AlarmManager) MyApp.getContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntervalInMilliseconds, pendingIntent);
 
         // A dayOfWeek outside 1 to 7 still schedules the alarm, but stores no handle, so
         // stopLowInventoryReminder cannot cancel it.
         switch (dayOfWeek) {
-            case 1:
-                alarmManagerLowInventorySunday = aManager;
+            case Calendar.SUNDAY:
+                alarmManagerLowInventorySunday = alarmManager;
                 intentLowInventorySunday = pendingIntent;
                 break;
-            case 2:
-                alarmManagerLowInventoryMonday = aManager;
+            case Calendar.MONDAY:
+                alarmManagerLowInventoryMonday = alarmManager;
                 intentLowInventoryMonday = pendingIntent;
                 break;
-            case 3:
-                alarmManagerLowInventoryTuesday = aManager;
+            case Calendar.TUESDAY:
+                alarmManagerLowInventoryTuesday = alarmManager;
                 intentLowInventoryTuesday = pendingIntent;
                 break;
-            case 4:
-                alarmManagerLowInventoryWednesday = aManager;
+            case Calendar.WEDNESDAY:
+                alarmManagerLowInventoryWednesday = alarmManager;
                 intentLowInventoryWednesday = pendingIntent;
                 break;
-            case 5:
-                alarmManagerLowInventoryThursday = aManager;
+            case Calendar.THURSDAY:
+                alarmManagerLowInventoryThursday = alarmManager;
                 intentLowInventoryThursday = pendingIntent;
                 break;
-            case 6:
-                alarmManagerLowInventoryFriday = aManager;
+            case Calendar.FRIDAY:
+                alarmManagerLowInventoryFriday = alarmManager;
                 intentLowInventoryFriday = pendingIntent;
                 break;
-            case 7:
-                alarmManagerLowInventorySaturday = aManager;
+            case Calendar.SATURDAY:
+                alarmManagerLowInventorySaturday = alarmManager;
                 intentLowInventorySaturday = pendingIntent;
                 break;
         }
@@ -149,10 +147,10 @@ public class AlarmManagerUtils {
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-        calendar.set(Calendar.HOUR_OF_DAY, dbHelper.getKeyValue("low_inventory_notification_time_hours").getValue());
-        calendar.set(Calendar.MINUTE, dbHelper.getKeyValue("low_inventory_notification_time_minutes").getValue());
+        calendar.set(Calendar.HOUR_OF_DAY, dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_HOURS).getValue());
+        calendar.set(Calendar.MINUTE, dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TIME_MINUTES).getValue());
 
-        long alarmIntervalInMilliseconds = 7 * 24 * 60 * 60 * 1000; //WEEKLY
+        long alarmIntervalInMilliseconds = 7 * AlarmManager.INTERVAL_DAY; //WEEKLY
 
         //if current time is more than trigger time, add one week
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
@@ -166,36 +164,36 @@ public class AlarmManagerUtils {
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApp.getContext(),
                 requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final AlarmManager aManager = (AlarmManager) MyApp.getContext().getSystemService(Context.ALARM_SERVICE);
-        aManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntervalInMilliseconds, pendingIntent);
+        final AlarmManager alarmManager = (AlarmManager) MyApp.getContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntervalInMilliseconds, pendingIntent);
 
         switch (dayOfWeek) {
-            case 1:
-                alarmManagerOutOfStockSunday = aManager;
+            case Calendar.SUNDAY:
+                alarmManagerOutOfStockSunday = alarmManager;
                 intentOutOfStockSunday = pendingIntent;
                 break;
-            case 2:
-                alarmManagerOutOfStockMonday = aManager;
+            case Calendar.MONDAY:
+                alarmManagerOutOfStockMonday = alarmManager;
                 intentOutOfStockMonday = pendingIntent;
                 break;
-            case 3:
-                alarmManagerOutOfStockTuesday = aManager;
+            case Calendar.TUESDAY:
+                alarmManagerOutOfStockTuesday = alarmManager;
                 intentOutOfStockTuesday = pendingIntent;
                 break;
-            case 4:
-                alarmManagerOutOfStockWednesday = aManager;
+            case Calendar.WEDNESDAY:
+                alarmManagerOutOfStockWednesday = alarmManager;
                 intentOutOfStockWednesday = pendingIntent;
                 break;
-            case 5:
-                alarmManagerOutOfStockThursday = aManager;
+            case Calendar.THURSDAY:
+                alarmManagerOutOfStockThursday = alarmManager;
                 intentOutOfStockThursday = pendingIntent;
                 break;
-            case 6:
-                alarmManagerOutOfStockFriday = aManager;
+            case Calendar.FRIDAY:
+                alarmManagerOutOfStockFriday = alarmManager;
                 intentOutOfStockFriday = pendingIntent;
                 break;
-            case 7:
-                alarmManagerOutOfStockSaturday = aManager;
+            case Calendar.SATURDAY:
+                alarmManagerOutOfStockSaturday = alarmManager;
                 intentOutOfStockSaturday = pendingIntent;
                 break;
         }
@@ -209,27 +207,27 @@ public class AlarmManagerUtils {
     public static void setUpAlarmsLowInventoryReminder() {
 
         // setup alarms
-        if (dbHelper.getKeyValue("notification_sunday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_SUNDAY).getValue() == 1) {
             // Request codes 100 to 106 map to Sunday through Saturday. Cancelling depends on these
             // staying the same between calls.
             scheduleAlarmLowInventory(Calendar.SUNDAY, 100);
         }
-        if (dbHelper.getKeyValue("notification_monday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_MONDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmLowInventory(Calendar.MONDAY, 101);
         }
-        if (dbHelper.getKeyValue("notification_tuesday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TUESDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmLowInventory(Calendar.TUESDAY, 102);
         }
-        if (dbHelper.getKeyValue("notification_wednesday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_WEDNESDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmLowInventory(Calendar.WEDNESDAY, 103);
         }
-        if (dbHelper.getKeyValue("notification_thursday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_THURSDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmLowInventory(Calendar.THURSDAY, 104);
         }
-        if (dbHelper.getKeyValue("notification_friday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_FRIDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmLowInventory(Calendar.FRIDAY, 105);
         }
-        if (dbHelper.getKeyValue("notification_saturday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_SATURDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmLowInventory(Calendar.SATURDAY, 106);
         }
     }
@@ -237,25 +235,25 @@ public class AlarmManagerUtils {
     public static void setUpAlarmsOutOfStockItems() {
 
         // setup alarms
-        if (dbHelper.getKeyValue("notification_sunday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_SUNDAY).getValue() == 1) {
             scheduleAlarmOutOfStock(Calendar.SUNDAY, 200);
         }
-        if (dbHelper.getKeyValue("notification_monday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_MONDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmOutOfStock(Calendar.MONDAY, 201);
         }
-        if (dbHelper.getKeyValue("notification_tuesday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_TUESDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmOutOfStock(Calendar.TUESDAY, 202);
         }
-        if (dbHelper.getKeyValue("notification_wednesday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_WEDNESDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmOutOfStock(Calendar.WEDNESDAY, 203);
         }
-        if (dbHelper.getKeyValue("notification_thursday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_THURSDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmOutOfStock(Calendar.THURSDAY, 204);
         }
-        if (dbHelper.getKeyValue("notification_friday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_FRIDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmOutOfStock(Calendar.FRIDAY, 205);
         }
-        if (dbHelper.getKeyValue("notification_saturday").getValue() == 1) {
+        if (dbHelper.getKeyValue(MySqliteHelper.KEY_NOTIFICATION_SATURDAY).getValue() == 1) {
             AlarmManagerUtils.scheduleAlarmOutOfStock(Calendar.SATURDAY, 206);
         }
     }

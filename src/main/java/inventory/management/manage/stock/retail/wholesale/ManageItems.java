@@ -454,14 +454,14 @@ public class ManageItems extends AppCompatActivity {
      * Both counters are refreshed after every add, delete and rename.
      */
     public void setTotalItemCount() {
-        TextView t1 = findViewById(R.id.text_total_count);
-        t1.setText(dbHelper.getItemCount() + "\n");
+        TextView totalCount = findViewById(R.id.text_total_count);
+        totalCount.setText(dbHelper.getItemCount() + "\n");
     }
 
 
     public void setTotalNumberOfItems() {
-        TextView t1 = findViewById(R.id.text_item_count);
-        t1.setText(dbHelper.getNumberOfItems() + "\n");
+        TextView itemCount = findViewById(R.id.text_item_count);
+        itemCount.setText(dbHelper.getNumberOfItems() + "\n");
     }
 
 
@@ -596,8 +596,8 @@ public class ManageItems extends AppCompatActivity {
      */
     public void init() {
 
-        TableLayout s = findViewById(R.id.tableLayoutItems);
-        s.removeAllViews();
+        TableLayout table = findViewById(R.id.tableLayoutItems);
+        table.removeAllViews();
 
         // Both counters must go back to 0 together. loadSetOfItems uses startPos both as the
         // insert index and as the stop condition.
@@ -623,7 +623,7 @@ public class ManageItems extends AppCompatActivity {
 
     public void loadSetOfItems(long startPosition, long maxItems) {
 
-        final TableLayout tv = findViewById(R.id.tableLayoutItems);
+        final TableLayout table = findViewById(R.id.tableLayoutItems);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -637,16 +637,16 @@ public class ManageItems extends AppCompatActivity {
 
             final View mainLayout = inflater.inflate(R.layout.rows_table, null);
             ViewGroup child = (ViewGroup) mainLayout;
-            final TextView t = (TextView) child.getChildAt(0);
-            t.setMovementMethod(new ScrollingMovementMethod());
+            final TextView nameCell = (TextView) child.getChildAt(0);
+            nameCell.setMovementMethod(new ScrollingMovementMethod());
 
 
-            final TextView t1 = (TextView) child.getChildAt(1);
-            t1.setMovementMethod(new ScrollingMovementMethod());
+            final TextView barcodeCell = (TextView) child.getChildAt(1);
+            barcodeCell.setMovementMethod(new ScrollingMovementMethod());
 
 
-            final TextView t2 = (TextView) child.getChildAt(2);
-            t2.setMovementMethod(new ScrollingMovementMethod());
+            final TextView thresholdCell = (TextView) child.getChildAt(2);
+            thresholdCell.setMovementMethod(new ScrollingMovementMethod());
 
             // Captured as finals so each row's listeners act on this row's item rather than the
             // loop's last one.
@@ -654,7 +654,7 @@ public class ManageItems extends AppCompatActivity {
 
             final AdditionalItem additionalItem = dbHelper.getAdditionalDetailItem(itemList.get(tableRowToAdd));
 
-            t2.setOnClickListener(new View.OnClickListener() {
+            thresholdCell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     editLowItemCount(item_id, additionalItem.getThreshold_item_count());
@@ -662,7 +662,7 @@ public class ManageItems extends AppCompatActivity {
             });
 
 
-            t1.setOnClickListener(new View.OnClickListener() {
+            barcodeCell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     editBarcode(item_id, additionalItem.getBarcode_item());
@@ -672,28 +672,28 @@ public class ManageItems extends AppCompatActivity {
 
             final String barcode_Item = additionalItem.getBarcode_item();
             if (barcode_Item != null) {
-                t1.setText(barcode_Item);
+                barcodeCell.setText(barcode_Item);
             } else {
-                t1.setText("");
+                barcodeCell.setText("");
             }
 
-            final TextView t3 = (TextView) child.getChildAt(3);
-            t3.setMovementMethod(new ScrollingMovementMethod());
-            final ImageView ib = (ImageView) child.getChildAt(4);
-            ib.setId((int) itemList.get(tableRowToAdd).getId());
+            final TextView countCell = (TextView) child.getChildAt(3);
+            countCell.setMovementMethod(new ScrollingMovementMethod());
+            final ImageView deleteButton = (ImageView) child.getChildAt(4);
+            deleteButton.setId((int) itemList.get(tableRowToAdd).getId());
 
-            ib.setTag(itemList.get(tableRowToAdd).getItem_name());
-            t.setText(itemList.get(tableRowToAdd).getItem_name());
-            t3.setText(itemList.get(tableRowToAdd).getItem_count() + "");
+            deleteButton.setTag(itemList.get(tableRowToAdd).getItem_name());
+            nameCell.setText(itemList.get(tableRowToAdd).getItem_name());
+            countCell.setText(itemList.get(tableRowToAdd).getItem_count() + "");
             // The displayed threshold comes from the batch list at the same index as itemList, so
             // both lists must share order and size. The click handlers above use the per-row
             // lookup instead.
-            t2.setText(additionalItems.get(tableRowToAdd).getThreshold_item_count() + "");
+            thresholdCell.setText(additionalItems.get(tableRowToAdd).getThreshold_item_count() + "");
             // Inserting at startPos places each new page's rows after the ones already shown.
-            tv.addView(mainLayout,startPos);
+            table.addView(mainLayout,startPos);
             final String item_name=itemList.get(tableRowToAdd).getItem_name();
 
-            ib.setOnClickListener(new View.OnClickListener() {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     askToDeleteItem(item_name,barcode_Item);
@@ -701,7 +701,7 @@ public class ManageItems extends AppCompatActivity {
             });
 
 
-            t.setOnClickListener(new View.OnClickListener() {
+            nameCell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     editItemName(item_name);
@@ -732,22 +732,22 @@ public class ManageItems extends AppCompatActivity {
         builder.setCustomTitle(tv);
         builder.setMessage(getString(R.string.threshold_dialog));
 
-        final EditText EditItemThresholdCount = new EditText(this);
-        EditItemThresholdCount.setGravity(Gravity.CENTER);
+        final EditText editItemThresholdCount = new EditText(this);
+        editItemThresholdCount.setGravity(Gravity.CENTER);
 
-        EditItemThresholdCount.setHint(ManageItems.this.getString(R.string.enter_item_count));
+        editItemThresholdCount.setHint(ManageItems.this.getString(R.string.enter_item_count));
         // Plain number input without the signed flag, so the keyboard offers only digits. Values
         // too large for int are still possible and are caught by the parse.
-        EditItemThresholdCount.setInputType(InputType.TYPE_CLASS_NUMBER);
-        EditItemThresholdCount.setText("" + item_count);
-        builder.setView(EditItemThresholdCount);
+        editItemThresholdCount.setInputType(InputType.TYPE_CLASS_NUMBER);
+        editItemThresholdCount.setText("" + item_count);
+        builder.setView(editItemThresholdCount);
 
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
 
-                String editCount = EditItemThresholdCount.getText().toString().trim();
+                String editCount = editItemThresholdCount.getText().toString().trim();
 
                 if (editCount.trim().equals("")) {
 
@@ -825,27 +825,27 @@ public class ManageItems extends AppCompatActivity {
 
         final AdditionalItem additionalItem = dbHelper.getAdditionalDetailItem(item);
 
-        final TableLayout tv = findViewById(R.id.tableLayoutItems);
-        tv.removeAllViews();
+        final TableLayout table = findViewById(R.id.tableLayoutItems);
+        table.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
         final View mainLayout = inflater.inflate(R.layout.rows_table, null);
         ViewGroup child = (ViewGroup) mainLayout;
-        final TextView t = (TextView) child.getChildAt(0);
-        t.setMovementMethod(new ScrollingMovementMethod());
+        final TextView nameCell = (TextView) child.getChildAt(0);
+        nameCell.setMovementMethod(new ScrollingMovementMethod());
 
 
-        final TextView t1 = (TextView) child.getChildAt(1);
-        t1.setMovementMethod(new ScrollingMovementMethod());
+        final TextView barcodeCell = (TextView) child.getChildAt(1);
+        barcodeCell.setMovementMethod(new ScrollingMovementMethod());
 
 
-        final TextView t2 = (TextView) child.getChildAt(2);
-        t2.setMovementMethod(new ScrollingMovementMethod());
+        final TextView thresholdCell = (TextView) child.getChildAt(2);
+        thresholdCell.setMovementMethod(new ScrollingMovementMethod());
 
         final long item_id=item.getId();
 
-        t2.setOnClickListener(new View.OnClickListener() {
+        thresholdCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editLowItemCount(item_id, additionalItem.getThreshold_item_count());
@@ -853,7 +853,7 @@ public class ManageItems extends AppCompatActivity {
         });
 
 
-        t1.setOnClickListener(new View.OnClickListener() {
+        barcodeCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editBarcode(item_id, additionalItem.getBarcode_item());
@@ -863,25 +863,25 @@ public class ManageItems extends AppCompatActivity {
 
         final String barcode_Item = additionalItem.getBarcode_item();
         if (barcode_Item != null) {
-            t1.setText(barcode_Item);
+            barcodeCell.setText(barcode_Item);
         } else {
-            t1.setText("");
+            barcodeCell.setText("");
         }
 
-        final TextView t3 = (TextView) child.getChildAt(3);
-        t3.setMovementMethod(new ScrollingMovementMethod());
-        final ImageView ib = (ImageView) child.getChildAt(4);
-        ib.setId((int) item.getId());
+        final TextView countCell = (TextView) child.getChildAt(3);
+        countCell.setMovementMethod(new ScrollingMovementMethod());
+        final ImageView deleteButton = (ImageView) child.getChildAt(4);
+        deleteButton.setId((int) item.getId());
 
-        ib.setTag(item.getItem_name());
-        t.setText(item.getItem_name());
-        t3.setText(item.getItem_count() + "");
-        t2.setText(additionalItem.getThreshold_item_count() + "");
-        tv.addView(mainLayout);
+        deleteButton.setTag(item.getItem_name());
+        nameCell.setText(item.getItem_name());
+        countCell.setText(item.getItem_count() + "");
+        thresholdCell.setText(additionalItem.getThreshold_item_count() + "");
+        table.addView(mainLayout);
 
         final String item_name=item.getItem_name();
 
-        ib.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 askToDeleteItem(item_name,barcode_Item);
@@ -889,7 +889,7 @@ public class ManageItems extends AppCompatActivity {
         });
 
 
-        t.setOnClickListener(new View.OnClickListener() {
+        nameCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editItemName(item_name);
@@ -992,13 +992,13 @@ public class ManageItems extends AppCompatActivity {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                String editCount = editTextBarcode.getText().toString().trim();
+                String newBarcode = editTextBarcode.getText().toString().trim();
 
-                int barcodeCount = dbHelper.getAdditionalDetailItemFromBarcodeRows(editCount);
-                AdditionalItem nAdditionalItem = dbHelper.getAdditionalDetailItemFromBarcode(editCount);
-                long adId = -1;
-                if (nAdditionalItem != null) {
-                    adId = nAdditionalItem.getItem_id();
+                int barcodeCount = dbHelper.getAdditionalDetailItemFromBarcodeRows(newBarcode);
+                AdditionalItem barcodeRow = dbHelper.getAdditionalDetailItemFromBarcode(newBarcode);
+                long barcodeItemId = -1;
+                if (barcodeRow != null) {
+                    barcodeItemId = barcodeRow.getItem_id();
                 }
 
                 // One matching row is fine only when it is this item's own barcode, i.e. the value
@@ -1007,17 +1007,17 @@ public class ManageItems extends AppCompatActivity {
                 // treated as a conflict.
                 if (barcodeCount == 1) {
 
-                    if (nAdditionalItem != null && adId == item_id) {
+                    if (barcodeRow != null && barcodeItemId == item_id) {
 
                         Toast toast = Toast.makeText(getApplicationContext(), ManageItems.this.getString(R.string.barcode_updated), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
 
-                        dbHelper.updateBarcode(item_id, editCount);
+                        dbHelper.updateBarcode(item_id, newBarcode);
                         // Swaps the suggestion entry in place so the barcode autocomplete matches
                         // the database without rebuilding the adapter.
                         adapterBarcode.remove(barcode_id);
-                        adapterBarcode.add(editCount);
+                        adapterBarcode.add(newBarcode);
 
                         init();
                     } else {
@@ -1035,9 +1035,9 @@ public class ManageItems extends AppCompatActivity {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
-                    dbHelper.updateBarcode(item_id, editCount);
+                    dbHelper.updateBarcode(item_id, newBarcode);
                     adapterBarcode.remove(barcode_id);
-                    adapterBarcode.add(editCount);
+                    adapterBarcode.add(newBarcode);
 
                     init();
 
@@ -1090,17 +1090,17 @@ public class ManageItems extends AppCompatActivity {
         builder.setCustomTitle(tv);
         builder.setMessage(getString(R.string.edit_item_message));
 
-        final EditText EditItemName = new EditText(this);
-        EditItemName.setGravity(Gravity.CENTER);
-        EditItemName.setHint(getString(R.string.edit_item_hint));
-        EditItemName.setText(previous_name);
-        builder.setView(EditItemName);
+        final EditText editTextItemName = new EditText(this);
+        editTextItemName.setGravity(Gravity.CENTER);
+        editTextItemName.setHint(getString(R.string.edit_item_hint));
+        editTextItemName.setText(previous_name);
+        builder.setView(editTextItemName);
 
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                String editItem_name = EditItemName.getText().toString().trim();
+                String editItem_name = editTextItemName.getText().toString().trim();
                 if (editItem_name.trim().equals("")) {
 
                     Toast toast = Toast.makeText(getApplicationContext(), ManageItems.this.getString(R.string.edit_item_valid_name), Toast.LENGTH_SHORT);
@@ -1114,8 +1114,8 @@ public class ManageItems extends AppCompatActivity {
 
                     // A null return is reported as the new name being taken. The dialog then
                     // reopens with the old name.
-                    String t = dbHelper.updateItemName(previous_name, editItem_name);
-                    if (t == null) {
+                    String newName = dbHelper.updateItemName(previous_name, editItem_name);
+                    if (newName == null) {
 
                         Toast toast = Toast.makeText(getApplicationContext(), ManageItems.this.getString(R.string.item_already_exists) + " " + ManageItems.this.getString(R.string.edit_item_valid_name), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);

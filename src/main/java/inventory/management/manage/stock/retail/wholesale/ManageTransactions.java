@@ -111,16 +111,16 @@ public class ManageTransactions extends AppCompatActivity {
                 return true;
 
             case R.id.contact:
-                Intent Email = new Intent(Intent.ACTION_SEND);
-                Email.setType("message/rfc822");
-                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@apps.example"});
-                Email.putExtra(Intent.EXTRA_SUBJECT, "");
-                Email.putExtra(Intent.EXTRA_TEXT, "");
+                Intent email = new Intent(Intent.ACTION_SEND);
+                email.setType("message/rfc822");
+                email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@apps.example"});
+                email.putExtra(Intent.EXTRA_SUBJECT, "");
+                email.putExtra(Intent.EXTRA_TEXT, "");
 
                 try {
                     // If no app can handle the chooser, the exception is swallowed and nothing is
                     // shown.
-                    startActivity(Intent.createChooser(Email, "Send mail..."));
+                    startActivity(Intent.createChooser(email, "Send mail..."));
                 } catch (ActivityNotFoundException e) {
 
                 }
@@ -295,14 +295,14 @@ public class ManageTransactions extends AppCompatActivity {
         if (name.equals("")) {
             Toast.makeText(MyApp.getContext(), getString(R.string.no_such_item), Toast.LENGTH_SHORT).show();
         } else {
-            final Item d = dbHelper.getItem(name);
-            Log.d(this.getClass().getName(), getString(R.string.searched_item) + " = " + d);
+            final Item item = dbHelper.getItem(name);
+            Log.d(this.getClass().getName(), getString(R.string.searched_item) + " = " + item);
 
-            if (d != null) {
+            if (item != null) {
                 // The table is replaced by the single found row, so paging is hidden. The
                 // display-all button calls init() to restore it.
                 loadMoreButton.setVisibility(View.GONE);
-                Toast.makeText(MyApp.getContext(), getString(R.string.item) + " " + d.getItem_name() + " " + getString(R.string.found) + "!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApp.getContext(), getString(R.string.item) + " " + item.getItem_name() + " " + getString(R.string.found) + "!", Toast.LENGTH_SHORT).show();
                 // All rows are removed here, but startPos is not reset. Only init() resets paging
                 // state.
                 tl.removeAllViews();
@@ -324,15 +324,15 @@ public class ManageTransactions extends AppCompatActivity {
                 // The add image carries the item id as its view id and the item name as its tag.
                 // The remove image is tagged with the name plus "remove", so each pair of tags
                 // stays distinct.
-                addButton.setId((int) d.getId());
-                addButton.setTag(d.getItem_name());
+                addButton.setId((int) item.getId());
+                addButton.setTag(item.getItem_name());
 
-                removeButton.setTag(d.getItem_name() + "remove");
+                removeButton.setTag(item.getItem_name() + "remove");
 
-                nameOfItem.setText(d.getItem_name() + "\n");
-                countOfItem.setText(d.getItem_count() + "\n");
+                nameOfItem.setText(item.getItem_name() + "\n");
+                countOfItem.setText(item.getItem_count() + "\n");
 
-                String barcode = dbHelper.getAdditionalDetailItem(d).getBarcode_item();
+                String barcode = dbHelper.getAdditionalDetailItem(item).getBarcode_item();
                 if (barcode != null)
                     barcodeOfItem.setText(barcode);
                 else
@@ -340,7 +340,7 @@ public class ManageTransactions extends AppCompatActivity {
 
                 tl.addView(addView);
 
-                final String item_name = d.getItem_name();
+                final String item_name = item.getItem_name();
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -488,15 +488,15 @@ public class ManageTransactions extends AppCompatActivity {
         String message = "\n" + getString(R.string.transaction_description_hint);
         alertDialogBuilder.setMessage(message);
 
-        final EditText EditTransactionDescription = new EditText(this);
-        EditTransactionDescription.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        EditTransactionDescription.setHint(getString(R.string.transaction_description));
-        alertDialogBuilder.setView(EditTransactionDescription);
+        final EditText editTransactionDescription = new EditText(this);
+        editTransactionDescription.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        editTransactionDescription.setHint(getString(R.string.transaction_description));
+        alertDialogBuilder.setView(editTransactionDescription);
         alertDialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                String transaction_description = EditTransactionDescription.getText().toString().trim();
+                String transaction_description = editTransactionDescription.getText().toString().trim();
 
                 dbHelper.updateItem(name, updated);
                 // An empty description is stored as an empty string, not null. Only the no-dialog

@@ -278,11 +278,11 @@ public class Settings extends AppCompatActivity
         check_enable_low_inventory_reminders.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
                 // Each toggle writes the flag first and then starts or stops the matching alarm,
                 // so the stored flag follows the checkbox.
-                if (b == true)
+                if (isChecked)
                 {
                     dbHelper.updateKeyValue(MySqliteHelper.KEY_ENABLE_LOW_INVENTORY_NOTIFICATIONS, 1);
                     AlarmManagerUtils.startLowInventoryReminderService();
@@ -298,9 +298,9 @@ public class Settings extends AppCompatActivity
         check_enable_out_of_stock_notifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                if (b == true)
+                if (isChecked)
                 {
                     dbHelper.updateKeyValue(MySqliteHelper.KEY_ENABLE_OUT_OF_STOCK_NOTIFICATIONS, 1);
                     AlarmManagerUtils.startOutOfStockReminderService();
@@ -328,14 +328,14 @@ public class Settings extends AppCompatActivity
      */
     public void askToDelete()
     {
-        AlertDialog.Builder alertadd = new AlertDialog.Builder(Settings.this);
-        alertadd.setTitle(getString(R.string.confirm_delete));
-        alertadd.setMessage(getString(R.string.are_you_sure));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this);
+        builder.setTitle(getString(R.string.confirm_delete));
+        builder.setMessage(getString(R.string.are_you_sure));
 
-        alertadd.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener()
         {
 
-            public void onClick(DialogInterface dlg, int sumthin)
+            public void onClick(DialogInterface dlg, int which)
             {
                 dbHelper.deleteAllTransactions();
                 Toast t=Toast.makeText(getApplicationContext(), getString(R.string.all_transaction_history_delete), Toast.LENGTH_SHORT);
@@ -345,17 +345,17 @@ public class Settings extends AppCompatActivity
             }
         });
 
-        alertadd.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener()
         {
 
-            public void onClick(DialogInterface dlg, int sumthin)
+            public void onClick(DialogInterface dlg, int which)
             {
                 dlg.dismiss();
             }
 
         });
 
-        AlertDialog alert = alertadd.create();
+        AlertDialog alert = builder.create();
         // A dialog shown on a finishing activity can throw WindowManager.BadTokenException, so it
         // is only shown while the activity is alive.
         if (!isFinishing())
@@ -388,7 +388,7 @@ public class Settings extends AppCompatActivity
      */
     public void changeNotificationSettings()
     {
-        AlertDialog.Builder alertadd = new AlertDialog.Builder(Settings.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Settings.this);
 
         TextView myMsg = new TextView(Settings.this);
         myMsg.setText(getString(R.string.change_notification_setting));
@@ -396,7 +396,7 @@ public class Settings extends AppCompatActivity
         myMsg.setTextSize(20);
         myMsg.setTypeface(null, Typeface.BOLD);
         myMsg.setTextColor(Color.BLACK);
-        alertadd.setCustomTitle(myMsg);
+        builder.setCustomTitle(myMsg);
 
         LayoutInflater factory = getLayoutInflater();
         View textEntryView = null;
@@ -528,13 +528,13 @@ public class Settings extends AppCompatActivity
         }
 
 
-        alertadd.setView(textEntryView);
+        builder.setView(textEntryView);
 
 
-        alertadd.setPositiveButton(getString(R.string.done), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getString(R.string.done), new DialogInterface.OnClickListener()
         {
 
-            public void onClick(DialogInterface dlg, int sumthin)
+            public void onClick(DialogInterface dlg, int which)
             {
                 String editNotificationtimeHour = "";
                 String editNotificationtimeMinute = "";
@@ -725,17 +725,17 @@ public class Settings extends AppCompatActivity
             }
         });
 
-        alertadd.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
         {
 
-            public void onClick(DialogInterface dlg, int sumthin)
+            public void onClick(DialogInterface dlg, int which)
             {
                 dlg.dismiss();
             }
 
         });
 
-        AlertDialog alert = alertadd.create();
+        AlertDialog alert = builder.create();
         if (!isFinishing())
         {
             alert.show();

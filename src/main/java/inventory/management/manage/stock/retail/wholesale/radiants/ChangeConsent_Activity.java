@@ -26,7 +26,7 @@ import inventory.management.manage.stock.retail.wholesale.R;
 public class ChangeConsent_Activity extends AppCompatActivity {
     SharedPreferences spref;
     SharedPreferences.Editor editor;
-    TextView txtConcent;
+    TextView txtConsent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
          spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
          editor = spref.edit();
 
-        txtConcent=findViewById(R.id.txtConcent);
+        txtConsent=findViewById(R.id.txtConcent);
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(ChangeConsent_Activity.this);
         String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
@@ -49,10 +49,10 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                 // User's consent status successfully updated.
                 if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
 
-                    txtConcent.setText("You are in EEA Country ");
-                    showdailog();
+                    txtConsent.setText("You are in EEA Country ");
+                    showConsentDialog();
                 } else {
-                    txtConcent.setText("You are not in EEA Country ");
+                    txtConsent.setText("You are not in EEA Country ");
                     editor.putInt("ads_const",0);
                     // commit writes synchronously, so the value is saved before this callback
                     // returns.
@@ -71,7 +71,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
 
     }
 
-    private void showdailog() {
+    private void showConsentDialog() {
         final Dialog dialog = new Dialog(ChangeConsent_Activity.this);
 
         dialog.setContentView(R.layout.consent_form_radiantapp);
@@ -83,11 +83,11 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         final LinearLayout lin_yes = dialog.findViewById(R.id.lin_yes);
         final LinearLayout lin_no = dialog.findViewById(R.id.lin_no);
 
-        TextView txt_prvacy=dialog.findViewById(R.id.txt_privacy);
-        txt_prvacy.setText(Html.fromHtml("<a href='https://privacy.example/policy'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
+        TextView txtPrivacy=dialog.findViewById(R.id.txt_privacy);
+        txtPrivacy.setText(Html.fromHtml("<a href='https://privacy.example/policy'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
         // Html.fromHtml alone does not make the anchor clickable. Taps on the whole text open the
         // in-app policy screen instead.
-        txt_prvacy.setOnClickListener(new View.OnClickListener() {
+        txtPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ChangeConsent_Activity.this, Privacy_Policy_activity.class);

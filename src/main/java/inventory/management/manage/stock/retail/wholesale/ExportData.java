@@ -388,15 +388,15 @@ public class ExportData extends AppCompatActivity {
         alert.setMessage(getString(R.string.alert_message));
 
 
-        final EditText EditFileName = new EditText(this);
-        EditFileName.setGravity(Gravity.CENTER);
-        EditFileName.setHint(getString(R.string.inventory_transactions));
-        alert.setView(EditFileName);
+        final EditText editFileName = new EditText(this);
+        editFileName.setGravity(Gravity.CENTER);
+        editFileName.setHint(getString(R.string.inventory_transactions));
+        alert.setView(editFileName);
         alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 boolean error = false;
 
-                String fileName = EditFileName.getText().toString().trim();
+                String fileName = editFileName.getText().toString().trim();
                 // A blank or all-space name shows a toast and opens a fresh dialog. Nothing is
                 // written.
                 if (fileName.trim().equals("")) {
@@ -417,7 +417,7 @@ public class ExportData extends AppCompatActivity {
                     try {
                         // The File returned by the export is the one shared, not the one built
                         // above, so the helper decides the final path.
-                        file = dbHelper.exportDB(dbHelper, file);
+                        file = dbHelper.exportTransactions(dbHelper, file);
                     } catch (Exception e) {
                         error = true;
                     }
@@ -522,15 +522,15 @@ public class ExportData extends AppCompatActivity {
         alert.setMessage(getString(R.string.alert_message));
 
 
-        final EditText EditFileName = new EditText(this);
-        EditFileName.setGravity(Gravity.CENTER);
-        EditFileName.setHint("Out_of_Stock");
-        alert.setView(EditFileName);
+        final EditText editFileName = new EditText(this);
+        editFileName.setGravity(Gravity.CENTER);
+        editFileName.setHint("Out_of_Stock");
+        alert.setView(editFileName);
         alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 boolean error = false;
 
-                String fileName = EditFileName.getText().toString().trim();
+                String fileName = editFileName.getText().toString().trim();
                 if (fileName.trim().equals("")) {
                     Toast.makeText(MyApp.getContext(), getString(R.string.enter_valid_file), Toast.LENGTH_SHORT).show();
                     askForOutOfStock();
@@ -634,15 +634,15 @@ public class ExportData extends AppCompatActivity {
         alert.setMessage(getString(R.string.alert_message));
 
 
-        final EditText EditFileName = new EditText(this);
-        EditFileName.setGravity(Gravity.CENTER);
-        EditFileName.setHint("Low_Inventory_Items");
-        alert.setView(EditFileName);
+        final EditText editFileName = new EditText(this);
+        editFileName.setGravity(Gravity.CENTER);
+        editFileName.setHint("Low_Inventory_Items");
+        alert.setView(editFileName);
         alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 boolean error = false;
 
-                String fileName = EditFileName.getText().toString().trim();
+                String fileName = editFileName.getText().toString().trim();
                 if (fileName.trim().equals("")) {
                     Toast.makeText(MyApp.getContext(), getString(R.string.enter_valid_file), Toast.LENGTH_SHORT).show();
                     askForLowInventory();
@@ -744,15 +744,15 @@ public class ExportData extends AppCompatActivity {
         alert.setMessage(getString(R.string.alert_message));
 
 
-        final EditText EditFileName = new EditText(this);
-        EditFileName.setGravity(Gravity.CENTER);
-        EditFileName.setHint(getString(R.string.inventory_items));
-        alert.setView(EditFileName);
+        final EditText editFileName = new EditText(this);
+        editFileName.setGravity(Gravity.CENTER);
+        editFileName.setHint(getString(R.string.inventory_items));
+        alert.setView(editFileName);
         alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 boolean error = false;
 
-                String fileName = EditFileName.getText().toString().trim();
+                String fileName = editFileName.getText().toString().trim();
                 if (fileName.trim().equals("")) {
                     Toast.makeText(MyApp.getContext(), getString(R.string.enter_valid_file), Toast.LENGTH_SHORT).show();
                     askForItemFile();
@@ -861,7 +861,7 @@ public class ExportData extends AppCompatActivity {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(ExportData.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ExportData.this);
                 View layout = getLayoutInflater().inflate(R.layout.dialog_preview, null);
                 ListView listView = layout.findViewById(R.id.dialoglistPreview);
 
@@ -873,7 +873,7 @@ public class ExportData extends AppCompatActivity {
                 } catch (Exception e) {
 
                 }
-                builder2.setView(layout);
+                builder.setView(layout);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -913,7 +913,7 @@ public class ExportData extends AppCompatActivity {
                 });
 
 
-                builder2.setNegativeButton(getString(R.string.done), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.done), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -921,9 +921,9 @@ public class ExportData extends AppCompatActivity {
                 });
 
 
-                AlertDialog alert2 = builder2.create();
+                AlertDialog alert = builder.create();
                 if (!isFinishing()) {
-                    alert2.show();
+                    alert.show();
                 }
 
 
@@ -954,11 +954,11 @@ public class ExportData extends AppCompatActivity {
      * Read-only is accepted because the scan only reads.
      */
     public ArrayList<File> getAllCSVFilesOnSDCard() {
-        ArrayList<File> strings = new ArrayList<>();
+        ArrayList<File> files = new ArrayList<>();
         String state = Environment.getExternalStorageState();
 
         if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-            strings = getfile(Environment.getExternalStorageDirectory(), strings);
+            files = getCsvFiles(Environment.getExternalStorageDirectory(), files);
 
         } else {
             // The scan runs off the main thread, where a Toast can't be made.
@@ -970,7 +970,7 @@ public class ExportData extends AppCompatActivity {
             });
         }
 
-        return strings;
+        return files;
     }
 
     /**
@@ -978,28 +978,28 @@ public class ExportData extends AppCompatActivity {
      * same list is returned, so callers can use either the argument or the result. A whole
      * external storage tree can take a while, which is why this runs off the main thread.
      */
-    public ArrayList<File> getfile(File dir, ArrayList<File> strings) {
+    public ArrayList<File> getCsvFiles(File dir, ArrayList<File> files) {
         // listFiles() gives null for a directory that can't be read and an empty array for an
         // empty one. Both are skipped, so an unreadable folder just adds nothing.
-        File listFile[] = dir.listFiles();
-        if (listFile != null && listFile.length > 0) {
-            for (int i = 0; i < listFile.length; i++) {
-                if (listFile[i].isDirectory()) {
+        File[] dirFiles = dir.listFiles();
+        if (dirFiles != null && dirFiles.length > 0) {
+            for (int i = 0; i < dirFiles.length; i++) {
+                if (dirFiles[i].isDirectory()) {
 
-                    getfile(listFile[i], strings);
+                    getCsvFiles(dirFiles[i], files);
 
                 } else {
                     // The match is case-sensitive: "stock.csv" is listed, "STOCK.CSV" and
                     // "stock.csv.bak" are not.
-                    if (listFile[i].getName().endsWith(".csv")) {
-                        strings.add(listFile[i]);
+                    if (dirFiles[i].getName().endsWith(".csv")) {
+                        files.add(dirFiles[i]);
                     }
 
                 }
 
             }
         }
-        return strings;
+        return files;
     }
 
 }

@@ -54,7 +54,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // No migration is done and both version numbers are ignored. Every stored customer and
         // supplier is dropped before the tables are recreated.
         db.execSQL("DROP TABLE IF EXISTS " + CUSTOMER_TABLE_NAME);
@@ -100,7 +100,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public List<CustomerModel> getCustomerDetails() {
         SQLiteDatabase db = getWritableDatabase();
-        List<CustomerModel> noteModels = new ArrayList<>();
+        List<CustomerModel> customers = new ArrayList<>();
 
         // There is no ORDER BY, so rows come back in whatever order SQLite returns. On an empty
         // table, isAfterLast is already true and an empty list is returned.
@@ -120,20 +120,20 @@ public class DBHelper extends SQLiteOpenHelper {
             model.setPhone(cursor.getString(4));
             model.setNote(cursor.getString(5));
 
-            noteModels.add(model);
+            customers.add(model);
 
             cursor.moveToNext();
         }
 
         cursor.close();
-        System.out.println(noteModels.size());
-        return noteModels;
+        System.out.println(customers.size());
+        return customers;
     }
 
 
     public List<SupplierModel> getSupplierDetails() {
         SQLiteDatabase db = getWritableDatabase();
-        List<SupplierModel> noteModels = new ArrayList<>();
+        List<SupplierModel> suppliers = new ArrayList<>();
 
         // Same column positions and empty-table behaviour as the customer reader.
         Cursor cursor = db.rawQuery("SELECT * FROM "+SUPPLIER_TABLE_NAME , null);
@@ -150,14 +150,14 @@ public class DBHelper extends SQLiteOpenHelper {
             model.setPhone(cursor.getString(4));
             model.setNote(cursor.getString(5));
 
-            noteModels.add(model);
+            suppliers.add(model);
 
             cursor.moveToNext();
         }
 
         cursor.close();
-        System.out.println(noteModels.size());
-        return noteModels;
+        System.out.println(suppliers.size());
+        return suppliers;
     }
 
     /**
@@ -165,9 +165,9 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public int getTotalSupplier() {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor res = db.rawQuery("select * from " + SUPPLIER_TABLE_NAME , null);
-        int count = res.getCount();
-        res.close();
+        Cursor cursor = db.rawQuery("select * from " + SUPPLIER_TABLE_NAME , null);
+        int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 

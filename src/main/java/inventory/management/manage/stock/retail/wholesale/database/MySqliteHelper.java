@@ -399,11 +399,11 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		return items;
 	}
 	
-	public ArrayList<Item> getLimitedItems(long limit, long count) {
+	public ArrayList<Item> getLimitedItems(long offset, long count) {
 		ArrayList<Item> items = new ArrayList<Item>();
 		SQLiteDatabase database=getDB(0);
 		String selectQuery = "SELECT  * FROM " + TABLE_ITEMS
-				+ " order by " + COLUMN_ITEM_NAME + " LIMIT " + limit + "," + count;
+				+ " order by " + COLUMN_ITEM_NAME + " LIMIT " + offset + "," + count;
 		Log.e(getClass().getName(), selectQuery);
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
@@ -590,11 +590,11 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 	 * 
 	 * @return - list of all transactions
 	 */
-	public ArrayList<Transaction> getAllTransactions(SQLiteDatabase tempDB) {
+	public ArrayList<Transaction> getAllTransactions(SQLiteDatabase database) {
 		ArrayList<Transaction> transactions = new ArrayList<Transaction>();
 		String selectQuery = "SELECT  * FROM " + TABLE_TRANSACTIONS;
 		Log.e(getClass().getName(), selectQuery);
-		Cursor cursor = tempDB.rawQuery(selectQuery, null);
+		Cursor cursor = database.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
 				// These indices follow the table's column order from TRANSACTIONS_TABLE_CREATE:
@@ -613,12 +613,12 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		return transactions;
 	}
 	
-	public ArrayList<Transaction> getRangeTransactions(long start, long stop) {
+	public ArrayList<Transaction> getRangeTransactions(long offset, long count) {
 		ArrayList<Transaction> transactions = new ArrayList<Transaction>();
 		SQLiteDatabase database = getDB(0);
 		String selectQuery = "SELECT  * FROM " + TABLE_TRANSACTIONS
 				+ " ORDER BY " + COLUMN_TIMESTAMP + " DESC "
-				+ "LIMIT " + start + "," + stop;
+				+ "LIMIT " + offset + "," + count;
 		Log.e(getClass().getName(), selectQuery);
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
@@ -782,7 +782,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	public File exportDB(final MySqliteHelper databaseHelper, File filePath){
+	public File exportTransactions(final MySqliteHelper databaseHelper, File filePath){
 		try
 		{
 			// Any failure is only logged and the path is still returned, so the file may be empty
@@ -982,12 +982,12 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	public ArrayList<Item> getAllOutOfStockItems(long limit, long count) {
+	public ArrayList<Item> getAllOutOfStockItems(long offset, long count) {
 		ArrayList<Item> items = new ArrayList<Item>();
 		SQLiteDatabase database=getDB(0);
 		String selectQuery = "SELECT  * FROM " + TABLE_ITEMS
 				+ " where "+COLUMN_ITEM_COUNT+" <=0"
-				+ " order by " + COLUMN_ITEM_NAME + " LIMIT " + limit + "," + count;
+				+ " order by " + COLUMN_ITEM_NAME + " LIMIT " + offset + "," + count;
 		Log.e(getClass().getName(), selectQuery);
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
@@ -1003,7 +1003,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 		return items;
 	}
 	
-	public ArrayList<Item> getAllLowInventoryItems(long limit, long count){
+	public ArrayList<Item> getAllLowInventoryItems(long offset, long count){
 		ArrayList<Item> items = new ArrayList<Item>();
 		SQLiteDatabase database=getDB(0);
 		// This uses the same join and rule as exportLowInventoryItems: 0 < count <= threshold,
@@ -1025,7 +1025,7 @@ public class MySqliteHelper extends SQLiteOpenHelper {
 					+" <= "
 				+ TABLE_ADDITIONAL_ITEM_DETAILS+"."+COLUMN_THRESHOLD_ITEM_COUNT
 				+ " order by " + TABLE_ITEMS+"."+COLUMN_ITEM_NAME +
-				" LIMIT " + limit + "," + count;
+				" LIMIT " + offset + "," + count;
 		Log.e(getClass().getName(), selectQuery);
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {

@@ -5,7 +5,7 @@ package inventory.management.manage.stock.retail.wholesale.database;
  * format or set of allowed values is enforced here.
  */
 public class Transaction {
-    private String item_name,Timestamp,transaction_type;
+    private String item_name,timestamp,transaction_type;
     private long id;private int item_spent;
 
     public String getItem_name() {
@@ -25,11 +25,11 @@ public class Transaction {
     }
 
     public String getTimestamp() {
-        return Timestamp;
+        return timestamp;
     }
 
     public void setTimestamp(String timestamp) {
-        Timestamp = timestamp;
+        this.timestamp = timestamp;
     }
 
     public long getId() {

@@ -31,26 +31,26 @@ public class LowInventoryService extends IntentService {
         mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // open inventory activity when the notification is clicked
-        Intent intent1 = new Intent(MyApp.getContext(), OutOfStockItems.class);
+        Intent showItems = new Intent(MyApp.getContext(), OutOfStockItems.class);
         // The extra is the string "false", and "true" in the out-of-stock service, so the opened
         // screen must compare text, not a boolean.
-        intent1.putExtra("outOfStockNotification", "false");
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        showItems.putExtra("outOfStockNotification", "false");
+        showItems.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A time-based request code keeps this PendingIntent apart from others aimed at the same
         // screen, so FLAG_UPDATE_CURRENT does not overwrite their extras.
-        PendingIntent cc = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), showItems, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification n = new Notification.Builder(this)
+        Notification notification = new Notification.Builder(this)
                 .setContentTitle("Export Low Inventory Items : " + dbHelper.getNumberOfLowInventoryItems())
                 .setContentText("Inventory Management  - " + this.getString(R.string.click_to_show))
                 .setSmallIcon(R.drawable.ic_launcher_background)
-                .setContentIntent(cc)
+                .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
-                .addAction(R.drawable.ic_launcher_background, "Show", cc).build();
+                .addAction(R.drawable.ic_launcher_background, "Show", pendingIntent).build();
 
         // Ids 3 and 6 differ from the out-of-stock service's 4 and 9, so both notifications can
         // show at once.
-        startForeground(3, n);
-        mManager.notify(6, n);
+        startForeground(3, notification);
+        mManager.notify(6, notification);
     }
 }

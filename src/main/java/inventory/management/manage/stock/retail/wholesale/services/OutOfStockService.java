@@ -31,26 +31,26 @@ public class OutOfStockService extends IntentService {
         mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // open inventory activity when the notification is clicked
-        Intent intent1 = new Intent(this, OutOfStockItems.class);
+        Intent showItems = new Intent(this, OutOfStockItems.class);
         // The string "true" tells the opened screen this came from the out-of-stock notification.
         // The low-inventory service sends "false".
-        intent1.putExtra("outOfStockNotification", "true");
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        showItems.putExtra("outOfStockNotification", "true");
+        showItems.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The int cast keeps only the low 32 bits of the time. Any value serves, since it only has
         // to differ between notifications.
-        PendingIntent cc = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), showItems, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification n = new Notification.Builder(this)
+        Notification notification = new Notification.Builder(this)
                 .setContentTitle("Out Of Stock Items : " + dbHelper.getNumberOfOutOfStockItems())
                 .setContentText(" Inventory Management  - " + this.getString(R.string.click_to_show))
                 .setSmallIcon(R.drawable.ic_launcher_background)
-                .setContentIntent(cc)
+                .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
-                .addAction(R.drawable.ic_launcher_background, "Show", cc).build();
+                .addAction(R.drawable.ic_launcher_background, "Show", pendingIntent).build();
 
         // Ids 4 and 9 are kept apart from the low-inventory service's 3 and 6 so neither
         // notification replaces the other.
-        startForeground(4, n);
-        mManager.notify(9, n);
+        startForeground(4, notification);
+        mManager.notify(9, notification);
     }
 }

@@ -21,12 +21,12 @@ public class AppUtils {
      * was just sent; the answer arrives in the activity's result callback with request code 1.
      */
     public static boolean checkAndRequestPermissions(Activity context) {
-        int WExtstorePermission = ContextCompat.checkSelfPermission(MyApp.getContext(),
+        int writeStoragePermission = ContextCompat.checkSelfPermission(MyApp.getContext(),
                 permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         //for external storage
-        if (WExtstorePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(permission.WRITE_EXTERNAL_STORAGE);
         }
 
